@@ -1,0 +1,121 @@
+package com.bridedor.protocol.stxe;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+import com.bridedor.TStandInTest;
+import com.bridedor.stubs.TSTXeReaderStandIn;
+
+/**
+ * T5 : framing and settings of TSTXe
+ */
+public class TSTXeFramingTest extends TStandInTest {
+
+  protected void command(int iCmd, int... iParams) throws TSTXeErrorException {
+    line.stxeCommand.byCmd = (byte) iCmd;
+    line.stxeCommand.iNbParams = iParams.length;
+    for (int i = 0; i < iParams.length; i++) line.stxeCommand.byParams[i] = (byte) iParams[i];
+    line.cmdExec("command()");
+  }
+
+  @Test
+  public void fourModes() throws Exception {
+    byte[] byModes = { TSTXe.STANDARD_MODE, TSTXe.UNSECURED_MODE, TSTXe.UNADDRESSED_MODE, TSTXe.FAST_MODE };
+    line.setAddress((byte) 0x2A);
+    for (byte byMode : byModes) {
+      line.setMode(byMode);
+      standIn.queueReply(0x40, 0x11, 0x02, 0x33);
+      command(0x40, 0x07);
+      TSTXeReaderStandIn.TFrame frame = assertFrame(0x40, 0x07);
+      assertEquals(byMode, frame.byMode);
+      if ((byMode == TSTXe.STANDARD_MODE) || (byMode == TSTXe.UNSECURED_MODE)) {
+        assertEquals((byte) 0x2A, frame.byAddress);
+        assertEquals((byte) 0x2A, line.stxeReply.byAdd);
+      }
+      assertFalse(line.stxeReply.isBlockModeReply());
+      assertEquals(3, line.stxeReply.iNbReplyBytes);
+      assertArrayEquals(bytes(0x11, 0x02, 0x33), Arrays.copyOf(line.stxeReply.byReplyBytes, 3));
+    }
+  }
+
+  @Test
+  public void settingsRefused() throws Exception {
+    TSTXeErrorException e = assertThrows(TSTXeErrorException.class, () -> line.setMode((byte) 0x55));
+    assertEquals(TSTXeErrorException.STXE_ERROR_UNKNOWN_MODE, e.getProtocolStatus());
+    e = assertThrows(TSTXeErrorException.class, () -> line.setTimeout(49));
+    assertEquals(TSTXeErrorException.STXE_ERROR_PARAM_OUT_OF_RANGE, e.getProtocolStatus());
+    e = assertThrows(TSTXeErrorException.class, () -> line.setTimeout(10001));
+    assertEquals(TSTXeErrorException.STXE_ERROR_PARAM_OUT_OF_RANGE, e.getProtocolStatus());
+    line.setTimeout(10000);
+    assertEquals(10000, line.getTimeout());
+  }
+
+  @Test
+  public void readerErrorAnswer() throws Exception {
+    standIn.queueError(0x40, 0x84);
+    TSTXeErrorException e = assertThrows(TSTXeErrorException.class, () -> command(0x40));
+    assertEquals(TSTXeErrorException.STXE_NO_ERROR, e.getProtocolStatus());
+    assertEquals((byte) 0x84, e.getCommandStatus());
+    assertEquals("Reader error 84h", e.getCommandStatusDescription());
+    assertEquals("command() reported 'Reader error 84h'", e.getLocalizedMessage());
+  }
+
+  @Test
+  public void noReplyTimesOut() throws Exception {
+    line.setTimeout(100);
+    TSTXeErrorException e = assertThrows(TSTXeErrorException.class, () -> command(0x40));
+    assertEquals(TSTXeErrorException.STXE_ERROR_TIMEOUT, e.getProtocolStatus());
+    assertEquals("No reply from reader", e.getProtocolStatusDescription());
+  }
+
+  @Test
+  public void wrongCrcInReply() throws Exception {
+    final ServerSocket soServer = new ServerSocket(0);
+    Thread reader = new Thread(() -> {
+      try (Socket soClient = soServer.accept()) {
+        InputStream isInput = soClient.getInputStream();
+        for (int i = 0; i < 6; i++) isInput.read(); // 02 00 40 00 CRC CRC
+        soClient.getOutputStream().write(bytes(0x02, 0x00, 0x00, 0x01, 0xAA, 0x12, 0x34));
+        Thread.sleep(500);
+      } catch (Exception e) {
+        // test over
+      }
+    });
+    reader.start();
+    TSTXeTCP crcLine = new TSTXeTCP("127.0.0.1", soServer.getLocalPort());
+    crcLine.setMode(TSTXe.STANDARD_MODE);
+    crcLine.stxeCommand.byCmd = 0x40;
+    crcLine.stxeCommand.iNbParams = 0;
+    TSTXeErrorException e = assertThrows(TSTXeErrorException.class, () -> crcLine.cmdExec("command()"));
+    assertEquals(TSTXeErrorException.STXE_ERROR_CRC, e.getProtocolStatus());
+    crcLine.close();
+    reader.join();
+    soServer.close();
+  }
+
+  @Test
+  public void blockModeReply() throws Exception {
+    line.setMode(TSTXe.STANDARD_MODE);
+    standIn.queueBlocks(0x40, bytes(0x01, 0x02, 0x03), bytes(0x04, 0x05));
+    command(0x40);
+    TSTXeReply reply = line.stxeReply;
+    assertTrue(reply.isBlockModeReply());
+    assertEquals(2, reply.getNbBlocks());
+    TSTXeReplyBlock block = new TSTXeReplyBlock();
+    assertEquals(2, reply.getBlock(1, block));
+    assertArrayEquals(bytes(0x04, 0x05), Arrays.copyOf(block.byBlock, 2));
+    assertEquals(3, reply.getBlock(0, block));
+    assertArrayEquals(bytes(0x01, 0x02, 0x03), Arrays.copyOf(block.byBlock, 3));
+    assertEquals(0, reply.getBlock(2, block));
+  }
+}
