@@ -41,6 +41,32 @@ public abstract class TStandInTest {
     return frame;
   }
 
+  /**
+    * queues an empty reply for each command
+    */
+  protected void queueDone(int... iCmds) {
+    for (int iCmd : iCmds) standIn.queueReply(iCmd);
+  }
+
+  /**
+    * @return the bytes written in hexadecimal, separated by spaces ("01 A0 FF")
+    */
+  protected static int[] hex(String strHex) {
+    String[] strBytes = strHex.trim().split("\\s+");
+    int[] iData = new int[strBytes.length];
+    for (int i = 0; i < strBytes.length; i++) iData[i] = Integer.parseInt(strBytes[i], 16);
+    return iData;
+  }
+
+  /**
+    * @return the text's characters in hexadecimal, separated by spaces, for hex()
+    */
+  protected static String text(String strText) {
+    StringBuffer strHex = new StringBuffer();
+    for (char c : strText.toCharArray()) strHex.append(' ').append(Integer.toHexString(c));
+    return strHex.toString();
+  }
+
   protected static byte[] bytes(int... iData) {
     byte[] byData = new byte[iData.length];
     for (int i = 0; i < iData.length; i++) byData[i] = (byte) iData[i];

@@ -176,7 +176,7 @@ public class TMedioLx00 {
 
 	public static final int IO_1=1, IO_2=2, IO_3=4, IO_4=8;
 	public static final int IO_INPUT=0, IO_OUTPUT=1;
-	public static final int IO_CLEAR=0, IO_SET=1, IO_TOGGLE=0;
+	public static final int IO_CLEAR=0, IO_SET=1, IO_TOGGLE=2;
 
 	protected TSTXe lx00Protocol;
 
