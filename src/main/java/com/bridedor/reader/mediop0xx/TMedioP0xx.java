@@ -1175,7 +1175,7 @@ public class TMedioP0xx {
 		p0xxProtocol.stxeCommand.byParams[iPos++] = byApplicationID;
 		p0xxProtocol.stxeCommand.byParams[iPos++] = byNbSlots;
 
-		int iMaskLength = byNbSlots / 8;
+		int iMaskLength = (byNbSlots & 0xFF) / 8;
 		if (iMaskLength == 0)
 			iMaskLength = 1;
 
@@ -1274,7 +1274,7 @@ public class TMedioP0xx {
 		p0xxProtocol.stxeCommand.byParams[iPos++] = (byte) iBlock;
 		p0xxProtocol.stxeCommand.byParams[iPos++] = byNbSlots;
 
-		int iMaskLength = byNbSlots / 8;
+		int iMaskLength = (byNbSlots & 0xFF) / 8;
 		if (iMaskLength == 0)
 			iMaskLength = 1;
 
@@ -2845,8 +2845,8 @@ public class TMedioP0xx {
 		byRequest[iRequestLength++] = (byte) iFirstBlock;
 		byRequest[iRequestLength++] = (byte) (iNbOfBlocks - 1);
 
-		return genericCommandISO15693("inventoryC370()", false, true, bo53kInventory, false, iRequestLength,
-				1 + 4 * iNbOfBlocks + (boReadUID ? 8 : 0), byRequest, mySlots);
+		return genericCommandISO15693("inventoryC370()", false, true, bo53kInventory, false, 1 + 4 * iNbOfBlocks + (boReadUID ? 8 : 0),
+				iRequestLength, byRequest, mySlots);
 	}
 
 	/**
@@ -3134,8 +3134,8 @@ public class TMedioP0xx {
 		byRequest[iRequestLength++] = (byte) iFirstPage;
 		byRequest[iRequestLength++] = (byte) (iNbOfPages - 1);
 
-		return genericCommandISO15693("inventoryC370LS()", false, true, bo53kInventory, false, iRequestLength,
-				1 + 17 * iNbOfPages + (boReadUID ? 8 : 0), byRequest, mySlots);
+		return genericCommandISO15693("inventoryC370LS()", false, true, bo53kInventory, false, 1 + 17 * iNbOfPages + (boReadUID ? 8 : 0),
+				iRequestLength, byRequest, mySlots);
 	}
 
 	// //////////////////////////////////////////////////////////////////////////////////////////////
