@@ -15,6 +15,10 @@ import com.bridedor.stubs.TSTXeReaderStandIn;
  */
 public abstract class TStandInTest {
 
+  // an ISO15693 UID as the caller writes it, and as the chip sends it (least significant byte first)
+  protected static final String UID = "E0 04 01 00 12 34 56 78";
+  protected static final String UID_SENT = "78 56 34 12 00 01 04 E0";
+
   protected TSTXeReaderStandIn standIn;
   protected TSTXeTCP line;
 

@@ -14,8 +14,6 @@ import com.bridedor.TStandInTest;
  */
 public class TMedioLx00Test extends TStandInTest {
 
-  protected static final String UID = "E0 04 01 00 12 34 56 78";
-
   protected TMedioLx00 reader;
   protected TMedioLx00BufferEntry entry = new TMedioLx00BufferEntry();
   protected TMedioLx00BufferEntry[] entries = TMedioLx00BufferEntry.createArray(4);

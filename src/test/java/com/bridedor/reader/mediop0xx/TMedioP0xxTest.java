@@ -21,10 +21,6 @@ import com.bridedor.protocol.stxe.TSTXeErrorException;
  */
 public class TMedioP0xxTest extends TStandInTest {
 
-  // the UID as the caller writes it, and as the chip sends it (least significant byte first)
-  protected static final String UID = "E0 04 01 00 12 34 56 78";
-  protected static final String UID_SENT = "78 56 34 12 00 01 04 E0";
-
   protected TMedioP0xx reader;
   protected TMedioP0xxISO15693Slot slot = new TMedioP0xxISO15693Slot();
   protected TMedioP0xxISO15693Slot[] slots = TMedioP0xxISO15693Slot.createArray(4);

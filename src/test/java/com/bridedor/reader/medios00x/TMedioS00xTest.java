@@ -20,10 +20,6 @@ import com.bridedor.protocol.stxe.TSTXeErrorException;
  */
 public class TMedioS00xTest extends TStandInTest {
 
-  // the UID as the caller writes it, and as the chip sends it (least significant byte first)
-  protected static final String UID = "E0 04 01 00 12 34 56 78";
-  protected static final String UID_SENT = "78 56 34 12 00 01 04 E0";
-
   protected TMedioS00x reader;
   protected TMedioS00xISO15693Slot slot = new TMedioS00xISO15693Slot();
   protected TMedioS00xISO15693Slot[] slots = TMedioS00xISO15693Slot.createArray(4);
