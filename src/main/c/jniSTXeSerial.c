@@ -239,7 +239,7 @@ JNIEXPORT jint JNICALL Java_com_bridedor_protocol_stxe_TSTXeSerialNative_native_
                   if (byChar == 0xFF) iFrameProgress = 5;
                   else
                   {
-                    iBlockMode = 2;
+                    iBlockMode = (byChar == 0) ? 1 : 2;
                     iBlockDataLen += byChar + 1;
                   }
                 }

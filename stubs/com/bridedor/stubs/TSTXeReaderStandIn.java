@@ -1,6 +1,7 @@
 // Stand-in for a Bridedor reader, which is a device and is not here: a small TCP server on 127.0.0.1
 // that reads STXe frames in the four modes, keeps each frame it got, and answers each frame with the
-// next reply queued for its command (no reply queued: no answer; wrong CRC: no answer).
+// next reply queued for its command (no reply queued: no answer; wrong CRC: no answer); it can also
+// send its replies with a wrong CRC.
 package com.bridedor.stubs;
 
 import java.io.IOException;
@@ -35,6 +36,11 @@ public class TSTXeReaderStandIn implements Runnable {
    * when set, a queued reply stays queued and answers every frame of its command
    */
   public boolean boKeepReplies = false;
+
+  /**
+   * when set, the replies carry a wrong CRC
+   */
+  public boolean boWrongCRC = false;
 
   /**
     * starts the stand-in
@@ -197,7 +203,7 @@ public class TSTXeReaderStandIn implements Runnable {
       System.arraycopy(byReply, 0, byOut, index, byReply.length);
       index += byReply.length;
       if (hasCRC(byMode)) {
-        int iCRC = crc(byOut, 1, index);
+        int iCRC = crc(byOut, 1, index) ^ (boWrongCRC ? 0xFFFF : 0);
         byOut[index++] = (byte) (iCRC >> 8);
         byOut[index++] = (byte) iCRC;
       }

@@ -3,10 +3,15 @@ package com.bridedor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
+import com.bridedor.protocol.stxe.TSTXeReply;
+import com.bridedor.protocol.stxe.TSTXeReplyBlock;
 import com.bridedor.protocol.stxe.TSTXeTCP;
 import com.bridedor.stubs.TSTXeReaderStandIn;
 
@@ -43,6 +48,29 @@ public abstract class TStandInTest {
     assertEquals((byte) iCmd, frame.byCmd, "command");
     assertArrayEquals(bytes(iParams), frame.byParams, "parameters of command " + Integer.toHexString(iCmd));
     return frame;
+  }
+
+  /**
+    * checks a block-mode reply : its number of blocks, their lengths and bytes
+    */
+  protected static void assertBlocks(TSTXeReply reply, byte[]... byBlocks) {
+    assertTrue(reply.isBlockModeReply());
+    assertEquals(byBlocks.length, reply.getNbBlocks(), "number of blocks");
+    TSTXeReplyBlock block = new TSTXeReplyBlock();
+    for (int i = 0; i < byBlocks.length; i++) {
+      assertEquals(byBlocks[i].length, reply.getBlock(i, block), "length of block " + i);
+      assertArrayEquals(byBlocks[i], Arrays.copyOf(block.byBlock, byBlocks[i].length), "block " + i);
+    }
+  }
+
+  /**
+    * @return iNbBlocks blocks of iLength bytes, each byte its own value (block number + byte number)
+    */
+  protected static byte[][] blocks(int iNbBlocks, int iLength) {
+    byte[][] byBlocks = new byte[iNbBlocks][iLength];
+    for (int i = 0; i < iNbBlocks; i++)
+      for (int j = 0; j < iLength; j++) byBlocks[i][j] = (byte) (i + j);
+    return byBlocks;
   }
 
   /**

@@ -605,7 +605,7 @@ public abstract class TSTXe {
                                        }
                                     else
                                        {
-                                       iFrameSTXe2 = 2;
+                                       iFrameSTXe2 = (byChar == 0) ? 1 : 2;
                                        iFrameDataLen += ((((int) byChar) & 0xFF) + 1); // + 1 pour le length octet (pas de CRC)
                                        }
                                     break;

@@ -38,7 +38,7 @@ public class TSTXeReply {
         {
                 if (byReplyBytes[iCount] == ((byte) 0xFF)) return iNb;
                 iCount += 1 + (((int) byReplyBytes[iCount]) & 0xFF);
-                if (iCount >= 1024) return -1;
+                if (iCount >= byReplyBytes.length) return -1;
                 iNb++;
             }
    }

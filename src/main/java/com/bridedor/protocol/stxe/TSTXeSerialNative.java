@@ -136,7 +136,7 @@ public class TSTXeSerialNative extends TSTXe
     stxeReply.byAdd = stxeReply.byReplyBytes[0];
     stxeReply.byAns = stxeReply.byReplyBytes[1];
     stxeReply.iNbReplyBytes = ((int) stxeReply.byReplyBytes[2]) & 0xFF;
-    for (iDummy = 0; iDummy < stxeReply.iNbReplyBytes; iDummy++)
+    for (iDummy = 0; iDummy < stxeReply.byReplyBytes.length - 3; iDummy++)
     {
         stxeReply.byReplyBytes[iDummy] = stxeReply.byReplyBytes[iDummy + 3];
     }

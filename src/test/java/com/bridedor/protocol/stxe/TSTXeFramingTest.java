@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -108,14 +107,18 @@ public class TSTXeFramingTest extends TStandInTest {
     line.setMode(TSTXe.STANDARD_MODE);
     standIn.queueBlocks(0x40, bytes(0x01, 0x02, 0x03), bytes(0x04, 0x05));
     command(0x40);
-    TSTXeReply reply = line.stxeReply;
-    assertTrue(reply.isBlockModeReply());
-    assertEquals(2, reply.getNbBlocks());
-    TSTXeReplyBlock block = new TSTXeReplyBlock();
-    assertEquals(2, reply.getBlock(1, block));
-    assertArrayEquals(bytes(0x04, 0x05), Arrays.copyOf(block.byBlock, 2));
-    assertEquals(3, reply.getBlock(0, block));
-    assertArrayEquals(bytes(0x01, 0x02, 0x03), Arrays.copyOf(block.byBlock, 3));
-    assertEquals(0, reply.getBlock(2, block));
+    assertBlocks(line.stxeReply, bytes(0x01, 0x02, 0x03), bytes(0x04, 0x05));
+    assertEquals(0, line.stxeReply.getBlock(2, new TSTXeReplyBlock()));
+
+    // over 1024 bytes
+    byte[][] byBlocks = blocks(5, 250);
+    standIn.queueBlocks(0x40, byBlocks);
+    command(0x40);
+    assertBlocks(line.stxeReply, byBlocks);
+
+    // an empty block between two others
+    standIn.queueBlocks(0x40, bytes(0x01, 0x02), bytes(), bytes(0x03));
+    command(0x40);
+    assertBlocks(line.stxeReply, bytes(0x01, 0x02), bytes(), bytes(0x03));
   }
 }

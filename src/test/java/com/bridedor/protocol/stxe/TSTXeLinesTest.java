@@ -107,4 +107,47 @@ public class TSTXeLinesTest extends TStandInTest {
   public void nativeLine() throws Exception {
     serialExchange(System.getenv("STXE_SERIAL_PREFIX") + "0", () -> new TSTXeSerialNative(0, 9600));
   }
+
+  /**
+    * the native line's own parser and cmdExec : block replies, a reader error, a wrong CRC, no reply
+    */
+  @Test
+  public void nativeLineReplies() throws Exception {
+    Process socat = startPseudoTerminal(System.getenv("STXE_SERIAL_PREFIX") + "0");
+    TSTXeSerialNative serial = new TSTXeSerialNative(0, 9600);
+    try {
+      serial.setMode(TSTXe.STANDARD_MODE);
+      serial.stxeCommand.byCmd = 0x40;
+      serial.stxeCommand.iNbParams = 0;
+
+      // over 255 bytes
+      byte[][] byBlocks = blocks(3, 100);
+      standIn.queueBlocks(0x40, byBlocks);
+      serial.cmdExec("cmdExec()");
+      assertBlocks(serial.stxeReply, byBlocks);
+
+      // an empty block between two others
+      standIn.queueBlocks(0x40, bytes(0x01, 0x02), bytes(), bytes(0x03));
+      serial.cmdExec("cmdExec()");
+      assertBlocks(serial.stxeReply, bytes(0x01, 0x02), bytes(), bytes(0x03));
+
+      standIn.queueError(0x40, 0x84);
+      TSTXeErrorException e = assertThrows(TSTXeErrorException.class, () -> serial.cmdExec("cmdExec()"));
+      assertEquals(TSTXeErrorException.STXE_NO_ERROR, e.getProtocolStatus());
+      assertEquals((byte) 0x84, e.getCommandStatus());
+
+      standIn.boWrongCRC = true;
+      standIn.queueReply(0x40, 0x11);
+      e = assertThrows(TSTXeErrorException.class, () -> serial.cmdExec("cmdExec()"));
+      assertEquals(TSTXeErrorException.STXE_ERROR_CRC, e.getProtocolStatus());
+
+      serial.setTimeout(100);
+      e = assertThrows(TSTXeErrorException.class, () -> serial.cmdExec("cmdExec()"));
+      assertEquals(TSTXeErrorException.STXE_ERROR_TIMEOUT, e.getProtocolStatus());
+    } finally {
+      serial.close();
+      socat.destroy();
+      socat.waitFor();
+    }
+  }
 }
