@@ -46,8 +46,8 @@ public class TLSP2Test extends TStandInTest {
     queueDone(0x31);
     reader.clearPeopleCounter();
     assertFrame(0x31);
-    standIn.queueReply(0x32, hex("00 01 02 83"));
-    assertEquals(0x00010283, reader.getPeopleCounter());
+    standIn.queueReply(0x32, hex("12 01 02 83"));
+    assertEquals(0x12010283, reader.getPeopleCounter());
     assertFrame(0x32);
   }
 
@@ -104,6 +104,9 @@ public class TLSP2Test extends TStandInTest {
     assertFrame(0x10);
     standIn.queueReply(0x12, 0x01);
     assertTrue(reader.isEASDetectionActive());
+    assertFrame(0x12);
+    standIn.queueReply(0x12, 0x00);
+    assertFalse(reader.isEASDetectionActive());
     assertFrame(0x12);
     standIn.queueReply(0x13, 0x00);
     assertFalse(reader.isEASAlarmed());

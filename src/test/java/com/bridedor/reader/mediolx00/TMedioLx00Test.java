@@ -174,8 +174,9 @@ public class TMedioLx00Test extends TStandInTest {
     assertFrame(0x1D, 0x02, 0x07, 0xD0);
     assertEquals("C240", entry.getTagTypeAsString());
     assertEquals("1020304050607080", entry.getDataAsString());
+    line.setTimeout(1500);
     reader.writePageC240(1, 3, bytes(8, 7, 6, 5, 4, 3, 2, 1), false);
-    assertFrame(0x1E, hex("01 03 08 07 06 05 04 03 02 01 07 D0 00"));
+    assertFrame(0x1E, hex("01 03 08 07 06 05 04 03 02 01 03 E8 00"));
   }
 
   @Test

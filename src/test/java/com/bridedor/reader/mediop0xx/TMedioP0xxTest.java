@@ -32,11 +32,16 @@ public class TMedioP0xxTest extends TStandInTest {
 
   @Test
   public void systemAndIO() throws Exception {
-    queueDone(0x07, 0x0F, 0x0C, 0x0D, 0x06);
+    queueDone(0x07, 0x07, 0x0F, 0x0C, 0x0D, 0x06);
     reader.setOutput(true);
     assertFrame(0x07, 0x01);
+    reader.setOutput(false);
+    assertFrame(0x07, 0x00);
     standIn.queueReply(0x07, 0x02);
     assertTrue(reader.getInput());
+    assertFrame(0x07);
+    standIn.queueReply(0x07, 0x01);
+    assertFalse(reader.getInput());
     assertFrame(0x07);
     reader.resetReader();
     assertFrame(0x0F);

@@ -221,6 +221,12 @@ public class TMedioS00xTest extends TStandInTest {
     reader.writeEASC370(TMedioS00x.ISO15693_ADDRESSED, bytes(hex(UID)), TMedioS00x.C370_LOCK_EAS, slot);
     assertFrame(0x28, hex("03 20 A4 04 " + UID_SENT));
     assertEquals(TMedioS00xISO15693Slot.ERROR_OK, slot.bySlotStatus);
+    standIn.queueReply(0x28, 0x00, 0x00);
+    reader.writeEASC370(TMedioS00x.ISO15693_ADDRESSED, bytes(hex(UID)), TMedioS00x.C370_SET_EAS, slot);
+    assertFrame(0x28, hex("03 20 A2 04 " + UID_SENT));
+    standIn.queueReply(0x28, 0x00, 0x00);
+    reader.writeEASC370(TMedioS00x.ISO15693_ADDRESSED, bytes(hex(UID)), TMedioS00x.C370_CLEAR_EAS, slot);
+    assertFrame(0x28, hex("03 20 A3 04 " + UID_SENT));
   }
 
   @Test
@@ -231,6 +237,9 @@ public class TMedioS00xTest extends TStandInTest {
     assertFrame(0x54, 0x00);
     assertEquals(0x0001, iData[0]);
     assertEquals(0xBEEF, iData[15]);
+    standIn.queueReply(0x54, hex("01 00 00 01 00 02 00 03 00 04 00 05 00 06 00 07 00 08 00 09 00 0A 00 0B 00 0C 00 0D 00 0E 00 0F BE EF"));
+    assertTrue(reader.readNSNTC320(true, iData));
+    assertFrame(0x54, 0x80);
 
     queueDone(0x55, 0x55, 0x55, 0x55);
     reader.writePageC320(5, 0x1234);
