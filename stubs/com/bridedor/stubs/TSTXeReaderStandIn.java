@@ -1,7 +1,7 @@
 // Stand-in for a Bridedor reader, which is a device and is not here: a small TCP server on 127.0.0.1
 // that reads STXe frames in the four modes, keeps each frame it got, and answers each frame with the
-// next reply queued for its command (no reply queued: no answer; wrong CRC: no answer); it can also
-// send its replies with a wrong CRC.
+// next reply queued for its command (no reply queued: no answer; frame with a wrong CRC: no answer).
+// When asked, its replies carry a wrong CRC.
 package com.bridedor.stubs;
 
 import java.io.IOException;

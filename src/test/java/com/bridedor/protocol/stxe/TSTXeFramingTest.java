@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.io.InputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -79,27 +76,11 @@ public class TSTXeFramingTest extends TStandInTest {
 
   @Test
   public void wrongCrcInReply() throws Exception {
-    final ServerSocket soServer = new ServerSocket(0);
-    Thread reader = new Thread(() -> {
-      try (Socket soClient = soServer.accept()) {
-        InputStream isInput = soClient.getInputStream();
-        for (int i = 0; i < 6; i++) isInput.read(); // 02 00 40 00 CRC CRC
-        soClient.getOutputStream().write(bytes(0x02, 0x00, 0x00, 0x01, 0xAA, 0x12, 0x34));
-        Thread.sleep(500);
-      } catch (Exception e) {
-        // test over
-      }
-    });
-    reader.start();
-    TSTXeTCP crcLine = new TSTXeTCP("127.0.0.1", soServer.getLocalPort());
-    crcLine.setMode(TSTXe.STANDARD_MODE);
-    crcLine.stxeCommand.byCmd = 0x40;
-    crcLine.stxeCommand.iNbParams = 0;
-    TSTXeErrorException e = assertThrows(TSTXeErrorException.class, () -> crcLine.cmdExec("command()"));
+    line.setMode(TSTXe.STANDARD_MODE);
+    standIn.boWrongCRC = true;
+    standIn.queueReply(0x40, 0xAA);
+    TSTXeErrorException e = assertThrows(TSTXeErrorException.class, () -> command(0x40));
     assertEquals(TSTXeErrorException.STXE_ERROR_CRC, e.getProtocolStatus());
-    crcLine.close();
-    reader.join();
-    soServer.close();
   }
 
   @Test
