@@ -454,7 +454,7 @@ public class TMedioLx00 {
 	}
 
 
-	public void setPower(int iGranularity, int iIndex) throws TSTXeErrorException
+	public synchronized void setPower(int iGranularity, int iIndex) throws TSTXeErrorException
 	{
 		int iPower = (iGranularity & 0xFC00) + (iIndex & 0x03FF);
 

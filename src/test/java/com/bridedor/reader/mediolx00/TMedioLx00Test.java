@@ -73,7 +73,7 @@ public class TMedioLx00Test extends TStandInTest {
 
   @Test
   public void rfSettings() throws Exception {
-    queueDone(0x13, 0x14, 0x0F, 0x10, 0x11, 0x38, 0x12);
+    queueDone(0x13, 0x14, 0x0F, 0x0F, 0x10, 0x11, 0x38, 0x12);
     reader.setRf(TMedioLx00.RF_MULTIPLEXER);
     assertFrame(0x13, 0x05);
 
@@ -92,6 +92,17 @@ public class TMedioLx00Test extends TStandInTest {
 
     reader.setPower(TMedioLx00.GRANULARITY_250MW, 0x105);
     assertFrame(0x0F, 0x81, 0x05);
+    // another thread's setPower waits while this one holds the reader
+    Thread other = new Thread(() -> {
+      try { reader.setPower(TMedioLx00.GRANULARITY_500MW, 0x002); } catch (Exception e) { }
+    });
+    synchronized (reader) {
+      other.start();
+      while (other.isAlive() && (other.getState() != Thread.State.BLOCKED)) Thread.yield();
+      assertEquals(Thread.State.BLOCKED, other.getState());
+    }
+    other.join();
+    assertFrame(0x0F, 0x00, 0x02);
     reader.setCont(true);
     assertFrame(0x10, 0x01);
     reader.setSort(TMedioLx00.SORT_ON | TMedioLx00.SORT_IGNORE_ANTENNA);
