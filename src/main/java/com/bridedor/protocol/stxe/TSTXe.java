@@ -43,7 +43,7 @@ public abstract class TSTXe {
   /**
    * STXe default mode
    */
-   public static final byte DEFAULT_MODE = (byte) 0x1E;
+   public static final byte DEFAULT_MODE = FAST_MODE;
 
     /**
    * the reference to the stxe command object

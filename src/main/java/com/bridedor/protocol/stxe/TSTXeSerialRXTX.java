@@ -68,20 +68,20 @@ public class TSTXeSerialRXTX extends TSTXe {
 	*/
 	public void open(String strPortName,int iSpeed) throws TSTXeErrorException {
 		if (boOpened==true)
-			throw new TSTXeErrorException("open()",-1,(byte)0);
+			throw new TSTXeErrorException("open()",TSTXeErrorException.STXE_ERROR_MEDIA_ALREADY_OPENED,(byte)0);
 		
 		try {
 			this.portId=CommPortIdentifier.getPortIdentifier(strPortName);
 		}
 		catch (NoSuchPortException ex) {
-			throw new TSTXeErrorException("open()",-14,(byte)0);
+			throw new TSTXeErrorException("open()",TSTXeErrorException.STXE_ERROR_UNKNOWN_SERIAL_PORT,(byte)0);
 		}
 		
 		try {
 			this.serialPort=(SerialPort)portId.open("Bridedor STXe Protocol",2000);
 		}
 		catch (PortInUseException ex) {
-			throw new TSTXeErrorException("open()",-15,(byte)0);
+			throw new TSTXeErrorException("open()",TSTXeErrorException.STXE_ERROR_SERIAL_PORT_IN_USE,(byte)0);
 		}
 		
 		try {
@@ -89,7 +89,7 @@ public class TSTXeSerialRXTX extends TSTXe {
 		}
 		catch (UnsupportedCommOperationException ex) {
 			serialPort.close();
-			throw new TSTXeErrorException("open()",-16,(byte)0);
+			throw new TSTXeErrorException("open()",TSTXeErrorException.STXE_ERROR_SERIAL_PORT_PARAMETERS,(byte)0);
 		}
 		
 		OutputStream streamOutput;
@@ -101,7 +101,7 @@ public class TSTXeSerialRXTX extends TSTXe {
 		}
 		catch (IOException ex) {
 			serialPort.close();
-			throw new TSTXeErrorException("open()",-4,(byte)0);
+			throw new TSTXeErrorException("open()",TSTXeErrorException.STXE_ERROR_IO,(byte)0);
 		}
 		
 		open(streamInput,streamOutput); // We're connected !
@@ -114,7 +114,7 @@ public class TSTXeSerialRXTX extends TSTXe {
 	*/
 	public void close() throws TSTXeErrorException {
 		if (boOpened==false)
-			throw new TSTXeErrorException("close()",-2,(byte)0);
+			throw new TSTXeErrorException("close()",TSTXeErrorException.STXE_ERROR_MEDIA_NOT_OPENED,(byte)0);
 		
 		serialPort.close();
 		boOpened=false;

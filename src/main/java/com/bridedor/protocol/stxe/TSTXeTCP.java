@@ -60,7 +60,7 @@ public class TSTXeTCP extends TSTXe {
 	*/
 	public void open(String strHost,int iPort) throws TSTXeErrorException {
 		if (boOpened==true)
-			throw new TSTXeErrorException("open()",-1,(byte)0);
+			throw new TSTXeErrorException("open()",TSTXeErrorException.STXE_ERROR_MEDIA_ALREADY_OPENED,(byte)0);
 		
 		InetAddress addHost;
 		
@@ -68,14 +68,14 @@ public class TSTXeTCP extends TSTXe {
 			addHost=InetAddress.getByName(strHost);
 		}
 		catch (UnknownHostException ex) {
-			throw new TSTXeErrorException("open()",-11,(byte)0);
+			throw new TSTXeErrorException("open()",TSTXeErrorException.STXE_ERROR_UNKNOWN_HOST,(byte)0);
 		}
 		
 		try {
 			soSocket=new Socket(addHost,iPort);
 		}
 		catch (IOException ex) { // Perhaps network problems.
-			throw new TSTXeErrorException("open()",-12,(byte)0);
+			throw new TSTXeErrorException("open()",TSTXeErrorException.STXE_ERROR_CONNECTION,(byte)0);
 		}
 		
 		OutputStream streamOutput;
@@ -90,9 +90,9 @@ public class TSTXeTCP extends TSTXe {
 				soSocket.close();
 			}
 			catch (IOException exa) {
-				throw new TSTXeErrorException("open()",-13,(byte)0);
+				throw new TSTXeErrorException("open()",TSTXeErrorException.STXE_ERROR_CLOSE_CONNECTION,(byte)0);
 			}
-			throw new TSTXeErrorException("open()",-4,(byte)0);
+			throw new TSTXeErrorException("open()",TSTXeErrorException.STXE_ERROR_IO,(byte)0);
 		}
 		
 		open(streamInput,streamOutput); // Socket is now open.
@@ -105,13 +105,13 @@ public class TSTXeTCP extends TSTXe {
 	*/
 	public void close() throws TSTXeErrorException {
 		if (boOpened==false)
-			throw new TSTXeErrorException("close()",-2,(byte)0);
+			throw new TSTXeErrorException("close()",TSTXeErrorException.STXE_ERROR_MEDIA_NOT_OPENED,(byte)0);
 		
 		try {
 			soSocket.close();
 		}
 		catch (IOException ex) {
-			throw new TSTXeErrorException("close()",-13,(byte)0);
+			throw new TSTXeErrorException("close()",TSTXeErrorException.STXE_ERROR_CLOSE_CONNECTION,(byte)0);
 		}
 		boOpened=false;
 	}

@@ -539,7 +539,7 @@ public class TMedioLx00 {
 		catch (TSTXeErrorException eStx)
 		{
 			// protocol status 0: no entry in the buffer
-			if (eStx.getProtocolStatus() != 0)
+			if (eStx.getProtocolStatus() != TSTXeErrorException.STXE_NO_ERROR)
 				throw eStx;
 			else
 				stillSomeEntries = false;
@@ -575,7 +575,7 @@ public class TMedioLx00 {
 		catch (TSTXeErrorException eStx)
 		{
 			// protocol status 0: no entry in the buffer
-			if (eStx.getProtocolStatus() != 0)
+			if (eStx.getProtocolStatus() != TSTXeErrorException.STXE_NO_ERROR)
 				throw eStx;
 			else
 				stillSomeEntries = false;
@@ -600,7 +600,7 @@ public class TMedioLx00 {
 		}
 		catch (TSTXeErrorException eStx)
 		{
-			if (eStx.getProtocolStatus() != 0)
+			if (eStx.getProtocolStatus() != TSTXeErrorException.STXE_NO_ERROR)
 			throw eStx;
 			else
 			return true;

@@ -684,7 +684,7 @@ public class TMedioP0xx {
 			byBaudrate = 5;
 			break;
 		default:
-			throw new TSTXeErrorException("setBaudrate()", 0, (byte) 0x82);
+			throw new TSTXeErrorException("setBaudrate()", TSTXeErrorException.STXE_NO_ERROR, (byte) 0x82);
 
 		}
 
@@ -1498,7 +1498,7 @@ public class TMedioP0xx {
 					// Copy the block
 					iTemp = p0xxProtocol.stxeReply.getBlock(iIndex, myBlock);
 					if (iTemp == 0)
-						throw new TSTXeErrorException("autoInventoryISO15693()", 0, (byte) 0xC5);
+						throw new TSTXeErrorException("autoInventoryISO15693()", TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
 
 					// Transfers info into ouput parameters
 					// Leave if no more output slots is allocated
@@ -1651,7 +1651,7 @@ public class TMedioP0xx {
 			p0xxProtocol.cmdExec(strCaller);
 		} catch (TSTXeErrorException e) {
 			// All must be ok
-			if (e.getProtocolStatus() != 0)
+			if (e.getProtocolStatus() != TSTXeErrorException.STXE_NO_ERROR)
 				throw e;
 
 			// Check for error
@@ -1704,7 +1704,7 @@ public class TMedioP0xx {
 					if (bySingleSlotError == 0x00) {
 						// Look for at least 1 slot reply byte
 						if (p0xxProtocol.stxeReply.iNbReplyBytes == 0)
-							throw new TSTXeErrorException(strCaller, 0, (byte) 0xC5);
+							throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
 
 						// Go process it
 						// If error
@@ -1742,7 +1742,7 @@ public class TMedioP0xx {
 				// Copy the block
 				iTemp = p0xxProtocol.stxeReply.getBlock(iIndex, myBlock);
 				if (iTemp == 0)
-					throw new TSTXeErrorException(strCaller, 0, (byte) 0xC5);
+					throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
 
 				// Transfers info into ouput parameters
 				// Leave if no more output slots is allocated
@@ -1759,7 +1759,7 @@ public class TMedioP0xx {
 
 					// Look for at least 2 slot reply byte
 					if (iTemp < 2)
-						throw new TSTXeErrorException(strCaller, 0, (byte) 0xC5);
+						throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
 
 					// Go process it
 					// If error
@@ -1834,7 +1834,7 @@ public class TMedioP0xx {
 			p0xxProtocol.cmdExec(strCaller);
 		} catch (TSTXeErrorException e) {
 			// All must be ok
-			if (e.getProtocolStatus() != 0)
+			if (e.getProtocolStatus() != TSTXeErrorException.STXE_NO_ERROR)
 				throw e;
 
 			// Check for error
@@ -1885,7 +1885,7 @@ public class TMedioP0xx {
 				if (bySingleSlotError == 0x00) {
 					// Look for at least 1 slot reply byte
 					if (p0xxProtocol.stxeReply.iNbReplyBytes == 0)
-						throw new TSTXeErrorException(strCaller, 0, (byte) 0xC5);
+						throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
 
 					// Go process it
 					// If error
@@ -1922,7 +1922,7 @@ public class TMedioP0xx {
 			// Copy the block
 			iTemp = p0xxProtocol.stxeReply.getBlock(0, myBlock);
 			if (iTemp == 0)
-				throw new TSTXeErrorException(strCaller, 0, (byte) 0xC5);
+				throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
 
 			// Reset the current slot buffers
 			mySlot.clear();
@@ -1936,7 +1936,7 @@ public class TMedioP0xx {
 
 			// Look for at least 2 slot reply byte
 			if (iTemp < 2)
-				throw new TSTXeErrorException(strCaller, 0, (byte) 0xC5);
+				throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
 
 			// Go process it
 			// If error
@@ -2691,7 +2691,7 @@ public class TMedioP0xx {
 				// Copy the block
 				iTemp = p0xxProtocol.stxeReply.getBlock(iIndex, myBlock);
 				if (iTemp == 0)
-					throw new TSTXeErrorException("autoInventoryC370()", 0, (byte) 0xC5);
+					throw new TSTXeErrorException("autoInventoryC370()", TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
 
 				// Transfers info into ouput parameters
 				// Leave if no more output slots is allocated
@@ -3032,7 +3032,7 @@ public class TMedioP0xx {
 				// Copy the block
 				iTemp = p0xxProtocol.stxeReply.getBlock(iIndex, myBlock);
 				if (iTemp == 0)
-					throw new TSTXeErrorException("autoInventoryC370LS()", 0, (byte) 0xC5);
+					throw new TSTXeErrorException("autoInventoryC370LS()", TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
 
 				// Transfers info into ouput parameters
 				// Leave if no more output slots is allocated

@@ -757,7 +757,7 @@ public synchronized void readC210 (byte[] byPage)
 	}
 	else
 	{
-		throw new TSTXeErrorException("readC210()", 0, (byte)0xC4);
+		throw new TSTXeErrorException("readC210()", TSTXeErrorException.STXE_NO_ERROR, (byte)0xC4);
 		/* => pas un tag C210 */
 	}
 }
