@@ -628,16 +628,16 @@ public class TMedioLx00 {
 	public synchronized void startReadC210(int iDetectionThreshold) throws TSTXeErrorException
 	{
 		if (iDetectionThreshold != READ_PARAM_NULL)
-			setDetectionThreshold(0, iDetectionThreshold);
-		startRead(0, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL);
+			setDetectionThreshold(TMedioLx00BufferEntry.TAG_C210, iDetectionThreshold);
+		startRead(TMedioLx00BufferEntry.TAG_C210, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL);
 	}
 
 	// C220
 	public synchronized void startReadC220(int iDetectionThreshold) throws TSTXeErrorException
 	{
 		if (iDetectionThreshold != READ_PARAM_NULL)
-			setDetectionThreshold(1, iDetectionThreshold);
-		startRead(1, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL);
+			setDetectionThreshold(TMedioLx00BufferEntry.TAG_C220, iDetectionThreshold);
+		startRead(TMedioLx00BufferEntry.TAG_C220, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL);
 	}
 
 	public synchronized void writeAllC220(byte[] byLockable, byte[] byNonLockable, int iStatus, boolean boVerify) throws TSTXeErrorException
@@ -697,8 +697,8 @@ public class TMedioLx00 {
 	public synchronized void startReadC240(int iDetectionThreshold) throws TSTXeErrorException
 	{
 		if (iDetectionThreshold != READ_PARAM_NULL)
-			setDetectionThreshold(2, iDetectionThreshold);
-		startRead(2, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL);
+			setDetectionThreshold(TMedioLx00BufferEntry.TAG_C240, iDetectionThreshold);
+		startRead(TMedioLx00BufferEntry.TAG_C240, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL, READ_PARAM_NULL);
 	}
 
 	public synchronized void logPasswordC240(int iPasswordID, byte[] byPassword, boolean boVerify) throws TSTXeErrorException
@@ -741,7 +741,7 @@ public class TMedioLx00 {
 		lx00Protocol.cmdExec("readBlockC240()");
 
 		myEntry.clear();
-		myEntry.iTagType = 2;
+		myEntry.iTagType = TMedioLx00BufferEntry.TAG_C240;
 		myEntry.iDataLength = Math.min(lx00Protocol.stxeReply.iNbReplyBytes, myEntry.byData.length);
 		for (int iLoop=0;iLoop<myEntry.iDataLength;iLoop++)
 			myEntry.byData[iLoop] = lx00Protocol.stxeReply.byReplyBytes[iLoop];
@@ -776,17 +776,17 @@ public class TMedioLx00 {
 	// C270
 	public synchronized void startSelectionC270(int iHashvalue, boolean boReserveTimeslots) throws TSTXeErrorException
 	{
-		startRead(3, C270_SELECT, iHashvalue, boReserveTimeslots ? 1:0, 0, READ_PARAM_NULL);
+		startRead(TMedioLx00BufferEntry.TAG_C270, C270_SELECT, iHashvalue, boReserveTimeslots ? 1:0, 0, READ_PARAM_NULL);
 	}
 
 	public synchronized void startUnselectedReadC270(int iHashvalue, int iFirstBlock, int iNbBlocks) throws TSTXeErrorException
 	{
-		startRead(3, C270_UNSELECTED_READ, iHashvalue, iFirstBlock, iNbBlocks-1, READ_PARAM_NULL);
+		startRead(TMedioLx00BufferEntry.TAG_C270, C270_UNSELECTED_READ, iHashvalue, iFirstBlock, iNbBlocks-1, READ_PARAM_NULL);
 	}
 
 	public synchronized void startEASDetectionC270(int iSensitivity) throws TSTXeErrorException
 	{
-		startRead(3, C270_EAS_DETECTION, iSensitivity, 0, 0, READ_PARAM_NULL);
+		startRead(TMedioLx00BufferEntry.TAG_C270, C270_EAS_DETECTION, iSensitivity, 0, 0, READ_PARAM_NULL);
 	}
 
 	public synchronized void setCustomizationC270(byte byApplicationID, byte byFamilyCode) throws TSTXeErrorException
@@ -891,7 +891,7 @@ public class TMedioLx00 {
 	// ISO15693
 	public synchronized void startReadISO15693(boolean boChangeEOFModulation, int iAFI) throws TSTXeErrorException
 	{
-		startRead(4, boChangeEOFModulation ? 1:0, (iAFI == READ_PARAM_NULL) ? 0:1, (iAFI == READ_PARAM_NULL) ? 0:iAFI, READ_PARAM_NULL, READ_PARAM_NULL);
+		startRead(TMedioLx00BufferEntry.TAG_ISO15693, boChangeEOFModulation ? 1:0, (iAFI == READ_PARAM_NULL) ? 0:1, (iAFI == READ_PARAM_NULL) ? 0:iAFI, READ_PARAM_NULL, READ_PARAM_NULL);
 	}
 
 	public synchronized void setUplinkISO15693(int iModulation, int iCoding) throws TSTXeErrorException
@@ -1301,7 +1301,7 @@ public class TMedioLx00 {
 	public synchronized void startReadC370(boolean boChangeEOFModulation, int iAFI, int iFirstBlock, int iNbBlocks,
 			boolean boReadUID) throws TSTXeErrorException
 	{
-		startRead(4, boChangeEOFModulation ? 1:0, (iAFI == READ_PARAM_NULL) ? 0:1, (iAFI == READ_PARAM_NULL) ? 0:iAFI,
+		startRead(TMedioLx00BufferEntry.TAG_ISO15693, boChangeEOFModulation ? 1:0, (iAFI == READ_PARAM_NULL) ? 0:1, (iAFI == READ_PARAM_NULL) ? 0:iAFI,
 				iFirstBlock | (boReadUID ? 0x80:0), iNbBlocks-1);
 	}
 
@@ -1359,7 +1359,7 @@ public class TMedioLx00 {
 	// EPC
 	public synchronized void startReadEPC(boolean boDontDetectSOF, boolean boQuietTagAfterRead, int iHashvalue) throws TSTXeErrorException
 	{
-		startRead(5, boDontDetectSOF ? 1:0, boQuietTagAfterRead ? 1:0, iHashvalue, READ_PARAM_NULL, READ_PARAM_NULL);
+		startRead(TMedioLx00BufferEntry.TAG_EPC, boDontDetectSOF ? 1:0, boQuietTagAfterRead ? 1:0, iHashvalue, READ_PARAM_NULL, READ_PARAM_NULL);
 	}
 
 	public synchronized void setConfigurationEPC(int iNbTimeslots) throws TSTXeErrorException
@@ -1424,13 +1424,13 @@ public class TMedioLx00 {
 	// C320
 	public synchronized void startReadNSNTC320(boolean boDontDetectSOF, boolean boPriorityToCommand, int iWakeUpPeriod) throws TSTXeErrorException
 	{
-		startRead(7, 0, boDontDetectSOF ? 1:0, boPriorityToCommand ? 1:0, iWakeUpPeriod, READ_PARAM_NULL);
+		startRead(TMedioLx00BufferEntry.TAG_C320, 0, boDontDetectSOF ? 1:0, boPriorityToCommand ? 1:0, iWakeUpPeriod, READ_PARAM_NULL);
 	}
 
 	public synchronized void startReadSTARC320(boolean boDontDetectSOF, boolean boLongReply, boolean boSetEAS,
 			boolean boQuietChips, int iWakeUpPeriod) throws TSTXeErrorException
 	{
-		startRead(7, 1, boDontDetectSOF ? 1:0, (boLongReply ? 2:0) | (boSetEAS ? 4:0) | (boQuietChips ? 1:0),
+		startRead(TMedioLx00BufferEntry.TAG_C320, 1, boDontDetectSOF ? 1:0, (boLongReply ? 2:0) | (boSetEAS ? 4:0) | (boQuietChips ? 1:0),
 				iWakeUpPeriod, READ_PARAM_NULL);
 	}
 

@@ -1498,7 +1498,7 @@ public class TMedioP0xx {
 					// Copy the block
 					iTemp = p0xxProtocol.stxeReply.getBlock(iIndex, myBlock);
 					if (iTemp == 0)
-						throw new TSTXeErrorException("autoInventoryISO15693()", TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
+						throw new TSTXeErrorException("autoInventoryISO15693()", TSTXeErrorException.STXE_NO_ERROR, TMedioP0xxISO15693Slot.ERROR_BAD_READ);
 
 					// Transfers info into ouput parameters
 					// Leave if no more output slots is allocated
@@ -1659,11 +1659,11 @@ public class TMedioP0xx {
 				// Valid for single read only, throw if not
 				switch (e.getCommandStatus()) {
 				// Accepted errors
-				case (byte) 0x89:
-				case (byte) 0xC4:
-				case (byte) 0xC5:
-				case (byte) 0xCC:
-				case (byte) 0x00:
+				case TMedioP0xxISO15693Slot.ERROR_UNSTABLE_RECEIVER:
+				case TMedioP0xxISO15693Slot.ERROR_NO_TAG:
+				case TMedioP0xxISO15693Slot.ERROR_BAD_READ:
+				case TMedioP0xxISO15693Slot.ERROR_COLLISION:
+				case TMedioP0xxISO15693Slot.ERROR_OK:
 					// Transfer this info to output parameter
 					bySingleSlotError = e.getCommandStatus();
 					break;
@@ -1704,7 +1704,7 @@ public class TMedioP0xx {
 					if (bySingleSlotError == 0x00) {
 						// Look for at least 1 slot reply byte
 						if (p0xxProtocol.stxeReply.iNbReplyBytes == 0)
-							throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
+							throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, TMedioP0xxISO15693Slot.ERROR_BAD_READ);
 
 						// Go process it
 						// If error
@@ -1742,7 +1742,7 @@ public class TMedioP0xx {
 				// Copy the block
 				iTemp = p0xxProtocol.stxeReply.getBlock(iIndex, myBlock);
 				if (iTemp == 0)
-					throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
+					throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, TMedioP0xxISO15693Slot.ERROR_BAD_READ);
 
 				// Transfers info into ouput parameters
 				// Leave if no more output slots is allocated
@@ -1759,7 +1759,7 @@ public class TMedioP0xx {
 
 					// Look for at least 2 slot reply byte
 					if (iTemp < 2)
-						throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
+						throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, TMedioP0xxISO15693Slot.ERROR_BAD_READ);
 
 					// Go process it
 					// If error
@@ -1842,11 +1842,11 @@ public class TMedioP0xx {
 				// Valid for single read only, throw if not
 				switch (e.getCommandStatus()) {
 				// Accepted errors
-				case (byte) 0x89:
-				case (byte) 0xC4:
-				case (byte) 0xC5:
-				case (byte) 0xCC:
-				case (byte) 0x00:
+				case TMedioP0xxISO15693Slot.ERROR_UNSTABLE_RECEIVER:
+				case TMedioP0xxISO15693Slot.ERROR_NO_TAG:
+				case TMedioP0xxISO15693Slot.ERROR_BAD_READ:
+				case TMedioP0xxISO15693Slot.ERROR_COLLISION:
+				case TMedioP0xxISO15693Slot.ERROR_OK:
 					// Transfer this info to output parameter
 					bySingleSlotError = e.getCommandStatus();
 					break;
@@ -1885,7 +1885,7 @@ public class TMedioP0xx {
 				if (bySingleSlotError == 0x00) {
 					// Look for at least 1 slot reply byte
 					if (p0xxProtocol.stxeReply.iNbReplyBytes == 0)
-						throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
+						throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, TMedioP0xxISO15693Slot.ERROR_BAD_READ);
 
 					// Go process it
 					// If error
@@ -1922,7 +1922,7 @@ public class TMedioP0xx {
 			// Copy the block
 			iTemp = p0xxProtocol.stxeReply.getBlock(0, myBlock);
 			if (iTemp == 0)
-				throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
+				throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, TMedioP0xxISO15693Slot.ERROR_BAD_READ);
 
 			// Reset the current slot buffers
 			mySlot.clear();
@@ -1936,7 +1936,7 @@ public class TMedioP0xx {
 
 			// Look for at least 2 slot reply byte
 			if (iTemp < 2)
-				throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
+				throw new TSTXeErrorException(strCaller, TSTXeErrorException.STXE_NO_ERROR, TMedioP0xxISO15693Slot.ERROR_BAD_READ);
 
 			// Go process it
 			// If error
@@ -2691,7 +2691,7 @@ public class TMedioP0xx {
 				// Copy the block
 				iTemp = p0xxProtocol.stxeReply.getBlock(iIndex, myBlock);
 				if (iTemp == 0)
-					throw new TSTXeErrorException("autoInventoryC370()", TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
+					throw new TSTXeErrorException("autoInventoryC370()", TSTXeErrorException.STXE_NO_ERROR, TMedioP0xxISO15693Slot.ERROR_BAD_READ);
 
 				// Transfers info into ouput parameters
 				// Leave if no more output slots is allocated
@@ -3032,7 +3032,7 @@ public class TMedioP0xx {
 				// Copy the block
 				iTemp = p0xxProtocol.stxeReply.getBlock(iIndex, myBlock);
 				if (iTemp == 0)
-					throw new TSTXeErrorException("autoInventoryC370LS()", TSTXeErrorException.STXE_NO_ERROR, (byte) 0xC5);
+					throw new TSTXeErrorException("autoInventoryC370LS()", TSTXeErrorException.STXE_NO_ERROR, TMedioP0xxISO15693Slot.ERROR_BAD_READ);
 
 				// Transfers info into ouput parameters
 				// Leave if no more output slots is allocated
