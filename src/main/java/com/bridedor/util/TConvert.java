@@ -16,7 +16,7 @@ public class TConvert
 			myString += Integer.toHexString(bySource[iPos] & 0xFF).toUpperCase();
 		}
 		
-		return myString.toString();
+		return myString;
 	}
 	
 	static public String byteArrayToHexString(byte[] bySource, int iOffset, int iLength, int iNbDigits)

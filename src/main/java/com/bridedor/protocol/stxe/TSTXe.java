@@ -556,7 +556,7 @@ public abstract class TSTXe {
                 iFrameCalcCRC = addByteToCRC(byChar, iFrameCalcCRC);
                 break;
       case 3:   // this byte is the reply data length
-                stxeReply.iNbReplyBytes = ((int) byChar) & 0xFF;
+                stxeReply.iNbReplyBytes = byChar & 0xFF;
                      if (stxeReply.iNbReplyBytes == 0xFF) { iFrameSTXe2 = 1 ; iFrameDataLen =0 ; }
                 else { iFrameSTXe2 = 0 ; }
                 iFrameBlockCount = 0;
@@ -580,7 +580,7 @@ public abstract class TSTXe {
                         return false;
                      }
                      stxeReply.byReplyBytes [iFrameBlockCount++]=byChar;
-                     iFrameCalcCRC = addByteToCRC((byte) byChar, iFrameCalcCRC);
+                     iFrameCalcCRC = addByteToCRC(byChar, iFrameCalcCRC);
                      switch (iFrameSTXe2)
                            {
                            case 0 :
@@ -606,7 +606,7 @@ public abstract class TSTXe {
                                     else
                                        {
                                        iFrameSTXe2 = (byChar == 0) ? 1 : 2;
-                                       iFrameDataLen += ((((int) byChar) & 0xFF) + 1); // + 1 pour le length octet (pas de CRC)
+                                       iFrameDataLen += ((byChar & 0xFF) + 1); // + 1 pour le length octet (pas de CRC)
                                        }
                                     break;
                            default:    // STXe2 DataMode
@@ -620,11 +620,11 @@ public abstract class TSTXe {
 
                      break;
       case 5:   // this byte is the first CRC byte
-                iFrameCRC = (((int)byChar) & 0xFF) << 8;
+                iFrameCRC = (byChar & 0xFF) << 8;
                 iFrameProgress++;
                 break;
       case 6:   // this byte is the 2nd CRC byte
-                iFrameCRC |= (((int)byChar) & 0xFF);
+                iFrameCRC |= (byChar & 0xFF);
                 iFrameProgress++;
                 break;
       }

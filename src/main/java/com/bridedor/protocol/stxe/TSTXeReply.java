@@ -37,7 +37,7 @@ public class TSTXeReply {
       while(true)
         {
                 if (byReplyBytes[iCount] == ((byte) 0xFF)) return iNb;
-                iCount += 1 + (((int) byReplyBytes[iCount]) & 0xFF);
+                iCount += 1 + (byReplyBytes[iCount] & 0xFF);
                 if (iCount >= byReplyBytes.length) return -1;
                 iNb++;
             }
@@ -59,11 +59,11 @@ public class TSTXeReply {
       iCount = 0;
       while (iBlock-- != 0)
            {
-               iCount += 1 + (((int) byReplyBytes[iCount]) & 0xFF);
+               iCount += 1 + (byReplyBytes[iCount] & 0xFF);
           }
 
         // We are at the good place.
-        iBlockLength = ((int) (byReplyBytes[iCount++])) & 0xFF;
+        iBlockLength = byReplyBytes[iCount++] & 0xFF;
         stxeBlock.iBlockLength = iBlockLength;
         for (int i = 0; i < iBlockLength; i++)
            {

@@ -135,7 +135,7 @@ public class TSTXeSerialNative extends TSTXe
     // remove [byAns, byAdd, iNbReplyBytes] from replybytes array (as this is the job of original serial implementation)
     stxeReply.byAdd = stxeReply.byReplyBytes[0];
     stxeReply.byAns = stxeReply.byReplyBytes[1];
-    stxeReply.iNbReplyBytes = ((int) stxeReply.byReplyBytes[2]) & 0xFF;
+    stxeReply.iNbReplyBytes = stxeReply.byReplyBytes[2] & 0xFF;
     for (iDummy = 0; iDummy < stxeReply.byReplyBytes.length - 3; iDummy++)
     {
         stxeReply.byReplyBytes[iDummy] = stxeReply.byReplyBytes[iDummy + 3];

@@ -97,8 +97,8 @@ public class TLSP2 {
 		lx00Protocol.stxeCommand.iNbParams=0;
 		lx00Protocol.cmdExec("getReaderVersion()");
 				
-		int myMajor=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[0]) & 0xFF);
-		int myMinor=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[1]) & 0xFF);
+		int myMajor=lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF;
+		int myMinor=lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF;
 		stxVersion=new TVersion(myMajor,myMinor,0);
 			
 		// Read the reader information (version)
@@ -113,8 +113,8 @@ public class TLSP2 {
 			strReference.append((char)lx00Protocol.stxeReply.byReplyBytes[i++]);
 		}
 		
-		myMajor=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[0]) & 0xFF);
-		myMinor=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[1]) & 0xFF);
+		myMajor=lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF;
+		myMinor=lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF;
 		dspVersion=new TVersion(myMajor,myMinor,0);		
 		
 		// Construct the object.
@@ -148,10 +148,10 @@ public class TLSP2 {
 		// Computes the received integer value
 		int iNbPeople=0;
 		
-		iNbPeople|=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[0]) & 0xFF) << 24;
-		iNbPeople|=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[1]) & 0xFF) << 16;
-		iNbPeople|=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[2]) & 0xFF) <<  8;
-		iNbPeople|=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[3]) & 0xFF) <<  0;
+		iNbPeople|=(lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF) << 24;
+		iNbPeople|=(lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF) << 16;
+		iNbPeople|=(lx00Protocol.stxeReply.byReplyBytes[2] & 0xFF) <<  8;
+		iNbPeople|=(lx00Protocol.stxeReply.byReplyBytes[3] & 0xFF) <<  0;
 		
 		return iNbPeople;
 	}
@@ -184,8 +184,8 @@ public class TLSP2 {
 		int iNbEntries=0;
 		
 		if (lx00Protocol.stxeReply.iNbReplyBytes>=2) {		
-			iNbEntries|=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[0]) & 0xFF) << 8;
-			iNbEntries|=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[1]) & 0xFF) << 0;	
+			iNbEntries|=(lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF) << 8;
+			iNbEntries|=(lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF) << 0;	
 		}
 		
 		return iNbEntries;
@@ -211,8 +211,8 @@ public class TLSP2 {
 		int iNbEntries=0;
 		
 		if (lx00Protocol.stxeReply.iNbReplyBytes>=2) {		
-			iNbEntries|=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[0]) & 0xFF) << 8;
-			iNbEntries|=(int)(((int)lx00Protocol.stxeReply.byReplyBytes[1]) & 0xFF) << 0;	
+			iNbEntries|=(lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF) << 8;
+			iNbEntries|=(lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF) << 0;	
 		}
 		
 		if (iNbEntries==0)
@@ -246,9 +246,9 @@ public class TLSP2 {
 		lx00Protocol.stxeCommand.iNbParams=0;
 		lx00Protocol.cmdExec("getNoiseLevel()");
 		
-		return new TLSP2NoiseLevel((int)(((int)lx00Protocol.stxeReply.byReplyBytes[0]) & 0xFF),
-													(int)(((int)lx00Protocol.stxeReply.byReplyBytes[1]) & 0xFF),
-													(int)(((int)lx00Protocol.stxeReply.byReplyBytes[2]) & 0xFF));
+		return new TLSP2NoiseLevel(lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF,
+													lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF,
+													lx00Protocol.stxeReply.byReplyBytes[2] & 0xFF);
 	}
 	
 	

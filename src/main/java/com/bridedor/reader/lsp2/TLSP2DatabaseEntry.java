@@ -65,9 +65,9 @@ public class TLSP2DatabaseEntry {
 	clear();
 	
 	if (rawDataLen>=8) {
-	calTimestamp.set(2000+(int)(((int)rawData[2]) & 0xFF),((int)(rawData[0]) & 0xFF)-1,(int)(((int)rawData[1]) & 0xFF),(int)(((int)rawData[3]) & 0xFF),(int)(((int)rawData[4]) & 0xFF),(int)(((int)rawData[5]) & 0xFF));
-		iTagType=(int)(((int)rawData[6]) & 0xFF);
-		iDataLength=(int)(((int)rawData[7]) & 0xFF);
+	calTimestamp.set(2000+(rawData[2] & 0xFF),(rawData[0] & 0xFF)-1,rawData[1] & 0xFF,rawData[3] & 0xFF,rawData[4] & 0xFF,rawData[5] & 0xFF);
+		iTagType=rawData[6] & 0xFF;
+		iDataLength=rawData[7] & 0xFF;
 	}
 		
 	if (iDataLength!=0) {	

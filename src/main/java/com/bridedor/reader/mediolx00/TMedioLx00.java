@@ -58,7 +58,7 @@ public class TMedioLx00 {
 
 		lx00Protocol.cmdExec("getIODirection()");
 
-		return (int) (lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF);
+		return lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF;
 	}
 	public synchronized void setIO(int iIO, int iAction) throws TSTXeErrorException
 	{
@@ -90,7 +90,7 @@ public class TMedioLx00 {
 
 		lx00Protocol.cmdExec("getIO()");
 
-		return (int) (lx00Protocol.stxeReply.byReplyBytes[0] &0xFF);
+		return lx00Protocol.stxeReply.byReplyBytes[0] &0xFF;
 	}
 
 	public synchronized void restoreDefaults() throws TSTXeErrorException
@@ -110,8 +110,8 @@ public class TMedioLx00 {
 
 		lx00Protocol.cmdExec("getReaderVersion()");
 
-		int stxMajor = (int) (lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF);
-		int stxMinor = (int) (lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF);
+		int stxMajor = lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF;
+		int stxMinor = lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF;
 		
 		lx00Protocol.stxeCommand.byCmd = LX00_CMD_GET_RPU_VERSION;
 
@@ -123,8 +123,8 @@ public class TMedioLx00 {
 		for (int i=2;i<lx00Protocol.stxeReply.iNbReplyBytes;)
 			dspReference.append((char)lx00Protocol.stxeReply.byReplyBytes[i++]);
 
-		int dspMajor = (int) (lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF);
-		int dspMinor = (int) (lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF);
+		int dspMajor = lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF;
+		int dspMinor = lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF;
 
 		return new TMedioLx00Version(dspReference.toString(), new TVersion(dspMajor,dspMinor,0), new TVersion(stxMajor,stxMinor,0));
 	}
@@ -140,22 +140,22 @@ public class TMedioLx00 {
 		TMedioLx00Features myFeatures = new TMedioLx00Features();
 		if (lx00Protocol.stxeReply.iNbReplyBytes >= 17)
 		{
-			myFeatures.iDSPType = (((int)(lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF))<<8) + (((int)(lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF))<<0);
-			myFeatures.versionCPLD.setVersion((int)(lx00Protocol.stxeReply.byReplyBytes[2] & 0xFF), (int)(lx00Protocol.stxeReply.byReplyBytes[3] & 0xFF), 0);
-			myFeatures.iNbChannels = (int)(lx00Protocol.stxeReply.byReplyBytes[4] & 0xFF);
+			myFeatures.iDSPType = ((lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF)<<8) + ((lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF)<<0);
+			myFeatures.versionCPLD.setVersion(lx00Protocol.stxeReply.byReplyBytes[2] & 0xFF, lx00Protocol.stxeReply.byReplyBytes[3] & 0xFF, 0);
+			myFeatures.iNbChannels = lx00Protocol.stxeReply.byReplyBytes[4] & 0xFF;
 
 			if (lx00Protocol.stxeReply.byReplyBytes[5] != 0) myFeatures.boHalfPiShift = true;
 			if (lx00Protocol.stxeReply.byReplyBytes[6] != 0) myFeatures.boPiShift = true;
 			if (lx00Protocol.stxeReply.byReplyBytes[7] != 0) myFeatures.boHighPassFilter = true;
 
-			myFeatures.iPowerGranularity = (((int)(lx00Protocol.stxeReply.byReplyBytes[11] & 0xFF))<<8) + (((int)(lx00Protocol.stxeReply.byReplyBytes[12] & 0xFF))<<0);
-			myFeatures.iPowerRange = (int)(lx00Protocol.stxeReply.byReplyBytes[8] & 0xFF);
+			myFeatures.iPowerGranularity = ((lx00Protocol.stxeReply.byReplyBytes[11] & 0xFF)<<8) + ((lx00Protocol.stxeReply.byReplyBytes[12] & 0xFF)<<0);
+			myFeatures.iPowerRange = lx00Protocol.stxeReply.byReplyBytes[8] & 0xFF;
 			myFeatures.iPowerRange *= myFeatures.iPowerGranularity;
 
-			myFeatures.iPowerMin = (int)(lx00Protocol.stxeReply.byReplyBytes[9] & 0xFF);
+			myFeatures.iPowerMin = lx00Protocol.stxeReply.byReplyBytes[9] & 0xFF;
 			myFeatures.iPowerMin *= myFeatures.iPowerGranularity;
 			
-			myFeatures.iPowerGranularityDescriptor = (int)(lx00Protocol.stxeReply.byReplyBytes[10] & 0xFF);
+			myFeatures.iPowerGranularityDescriptor = lx00Protocol.stxeReply.byReplyBytes[10] & 0xFF;
 			myFeatures.iPowerGranularityDescriptor <<= 10;
 
 			if (lx00Protocol.stxeReply.byReplyBytes[13] != 0) myFeatures.boC210_C240 = true;
@@ -351,7 +351,7 @@ public class TMedioLx00 {
 			if (iEntryPosition + 6 > stxeReply.iNbReplyBytes)
 				break;
 
-			int iEntryLength = (int)(stxeReply.byReplyBytes[iEntryPosition+1] & 0xFF);
+			int iEntryLength = stxeReply.byReplyBytes[iEntryPosition+1] & 0xFF;
 
 			// length is counted in words unless bit 0x40 of the entry header is set
 			if ((stxeReply.byReplyBytes[iEntryPosition] & 0x40) == 0)
@@ -362,10 +362,10 @@ public class TMedioLx00 {
 				break;
 			
 			myEntries[iNbEntries].clear();
-			myEntries[iNbEntries].iTagType = (int)(stxeReply.byReplyBytes[iEntryPosition+0] & 0x0F);
-			myEntries[iNbEntries].iChannel = 1 + (int)(((stxeReply.byReplyBytes[iEntryPosition + 0] >> 4) & 0x03));
-			myEntries[iNbEntries].iEntryInfo1 = (((int)(stxeReply.byReplyBytes[iEntryPosition+2] & 0xFF))<<8) + (((int)(stxeReply.byReplyBytes[iEntryPosition+3] & 0xFF))<<0);
-			myEntries[iNbEntries].iEntryInfo2 = (((int)(stxeReply.byReplyBytes[iEntryPosition+4] & 0xFF))<<8) + (((int)(stxeReply.byReplyBytes[iEntryPosition+5] & 0xFF))<<0);
+			myEntries[iNbEntries].iTagType = stxeReply.byReplyBytes[iEntryPosition+0] & 0x0F;
+			myEntries[iNbEntries].iChannel = 1 + ((stxeReply.byReplyBytes[iEntryPosition + 0] >> 4) & 0x03);
+			myEntries[iNbEntries].iEntryInfo1 = ((stxeReply.byReplyBytes[iEntryPosition+2] & 0xFF)<<8) + ((stxeReply.byReplyBytes[iEntryPosition+3] & 0xFF)<<0);
+			myEntries[iNbEntries].iEntryInfo2 = ((stxeReply.byReplyBytes[iEntryPosition+4] & 0xFF)<<8) + ((stxeReply.byReplyBytes[iEntryPosition+5] & 0xFF)<<0);
 			myEntries[iNbEntries].iDataLength = iEntryLength;
 			for (int iLoop=0;iLoop<iEntryLength;iLoop++)
 				myEntries[iNbEntries].byData[iLoop] = stxeReply.byReplyBytes[iLoop + iEntryPosition + 6];
@@ -383,10 +383,10 @@ public class TMedioLx00 {
 	protected static void extractEntry(TSTXeReply stxeReply, TMedioLx00BufferEntry myEntry)
 	{
 		myEntry.clear();
-		myEntry.iTagType = (int)(stxeReply.byReplyBytes[0] & 0x0F);
-		myEntry.iChannel = 1 + (int)(((stxeReply.byReplyBytes[0] >> 4) & 0x03));
-		myEntry.iEntryInfo1 = (((int)(stxeReply.byReplyBytes[2] & 0xFF))<<8) + (((int)(stxeReply.byReplyBytes[3] & 0xFF))<<0);
-		myEntry.iEntryInfo2 = (((int)(stxeReply.byReplyBytes[4] & 0xFF))<<8) + (((int)(stxeReply.byReplyBytes[5] & 0xFF))<<0);
+		myEntry.iTagType = stxeReply.byReplyBytes[0] & 0x0F;
+		myEntry.iChannel = 1 + ((stxeReply.byReplyBytes[0] >> 4) & 0x03);
+		myEntry.iEntryInfo1 = ((stxeReply.byReplyBytes[2] & 0xFF)<<8) + ((stxeReply.byReplyBytes[3] & 0xFF)<<0);
+		myEntry.iEntryInfo2 = ((stxeReply.byReplyBytes[4] & 0xFF)<<8) + ((stxeReply.byReplyBytes[5] & 0xFF)<<0);
 		myEntry.iDataLength = Math.min(stxeReply.iNbReplyBytes - 6, myEntry.byData.length);
 		for (int i=0;i<myEntry.iDataLength;i++)
 			myEntry.byData[i] = stxeReply.byReplyBytes[6 + i];
@@ -549,10 +549,10 @@ public class TMedioLx00 {
 			return false;
 
 		myEntry.clear();
-		myEntry.iTagType = (int)(lx00Protocol.stxeReply.byReplyBytes[0] & 0x0F);
-		myEntry.iChannel = 1 + (int)(((lx00Protocol.stxeReply.byReplyBytes[0] >> 4) & 0x03));
-		myEntry.iEntryInfo1 = (((int)(lx00Protocol.stxeReply.byReplyBytes[2] & 0xFF))<<8) + (((int)(lx00Protocol.stxeReply.byReplyBytes[3] & 0xFF))<<0);
-		myEntry.iEntryInfo2 = (((int)(lx00Protocol.stxeReply.byReplyBytes[4] & 0xFF))<<8) + (((int)(lx00Protocol.stxeReply.byReplyBytes[5] & 0xFF))<<0);
+		myEntry.iTagType = lx00Protocol.stxeReply.byReplyBytes[0] & 0x0F;
+		myEntry.iChannel = 1 + ((lx00Protocol.stxeReply.byReplyBytes[0] >> 4) & 0x03);
+		myEntry.iEntryInfo1 = ((lx00Protocol.stxeReply.byReplyBytes[2] & 0xFF)<<8) + ((lx00Protocol.stxeReply.byReplyBytes[3] & 0xFF)<<0);
+		myEntry.iEntryInfo2 = ((lx00Protocol.stxeReply.byReplyBytes[4] & 0xFF)<<8) + ((lx00Protocol.stxeReply.byReplyBytes[5] & 0xFF)<<0);
 		myEntry.iDataLength = Math.min(lx00Protocol.stxeReply.iNbReplyBytes - 6, myEntry.byData.length);
 		for (int i=0;i<myEntry.iDataLength;i++)
 			myEntry.byData[i] = lx00Protocol.stxeReply.byReplyBytes[6 + i];

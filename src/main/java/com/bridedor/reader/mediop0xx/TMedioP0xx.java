@@ -727,7 +727,7 @@ public class TMedioP0xx {
 		iLength = 0;
 		// Gather the chip type
 		if (p0xxProtocol.stxeReply.iNbReplyBytes >= 1)
-			iChip = ((int) p0xxProtocol.stxeReply.byReplyBytes[0]) & 0xFF;
+			iChip = p0xxProtocol.stxeReply.byReplyBytes[0] & 0xFF;
 
 		// If asked and available, get the uid
 		if ((p0xxProtocol.stxeReply.iNbReplyBytes >= 2) && (boReadID)) {
@@ -3184,8 +3184,8 @@ public class TMedioP0xx {
 				boEAS = true;
 
 			for (int i = 0; i < 16; i++) {
-				iData[i] = ((int) p0xxProtocol.stxeReply.byReplyBytes[2 + (i * 2) + 0] & 0xFF) << 8;
-				iData[i] |= ((int) p0xxProtocol.stxeReply.byReplyBytes[2 + (i * 2) + 1]) & 0xFF;
+				iData[i] = (p0xxProtocol.stxeReply.byReplyBytes[2 + (i * 2) + 0] & 0xFF) << 8;
+				iData[i] |= p0xxProtocol.stxeReply.byReplyBytes[2 + (i * 2) + 1] & 0xFF;
 			}
 		}
 		return boEAS;
@@ -3278,14 +3278,14 @@ public class TMedioP0xx {
 			// Store locks and datas if available
 			if (iTemp == 36) {
 				for (int iCopy = 0; iCopy < 16; iCopy++) {
-					iData[iIndex][iCopy] = ((int) myBlock.byBlock[2 + (iCopy * 2) + 0] & 0xFF) << 8;
-					iData[iIndex][iCopy] |= ((int) myBlock.byBlock[2 + (iCopy * 2) + 1]) & 0xFF;
+					iData[iIndex][iCopy] = (myBlock.byBlock[2 + (iCopy * 2) + 0] & 0xFF) << 8;
+					iData[iIndex][iCopy] |= myBlock.byBlock[2 + (iCopy * 2) + 1] & 0xFF;
 				}
-				iLocked[iIndex] = ((int) myBlock.byBlock[34] & 0xFF);
+				iLocked[iIndex] = myBlock.byBlock[34] & 0xFF;
 			} else {
 				for (int iCopy = 0; iCopy < 4; iCopy++) {
-					iData[iIndex][iCopy] = ((int) myBlock.byBlock[2 + (iCopy * 2) + 0] & 0xFF) << 8;
-					iData[iIndex][iCopy] |= ((int) myBlock.byBlock[2 + (iCopy * 2) + 1]) & 0xFF;
+					iData[iIndex][iCopy] = (myBlock.byBlock[2 + (iCopy * 2) + 0] & 0xFF) << 8;
+					iData[iIndex][iCopy] |= myBlock.byBlock[2 + (iCopy * 2) + 1] & 0xFF;
 				}
 				iLocked[iIndex] = 0;
 			}

@@ -1146,7 +1146,7 @@ public synchronized int genericCommandISO15693 (boolean boIsWriteCommand, int iR
 /**
 Protocole commun aux fonction ISO15693.
 */
-protected int genericCommandISO15693 (java.lang.String strCaller, boolean boIsWriteCommand, int iRequestLength, byte[] byRequest, TMedioS00xISO15693Slot[] mySlots)
+protected int genericCommandISO15693 (String strCaller, boolean boIsWriteCommand, int iRequestLength, byte[] byRequest, TMedioS00xISO15693Slot[] mySlots)
 	throws TSTXeErrorException
 {
 	int iIndex, iNbBlocks, iTemp, iCopy;
@@ -1267,7 +1267,7 @@ protected int genericCommandISO15693 (java.lang.String strCaller, boolean boIsWr
 	return(iNbBlocks);
 }
 
-protected int genericCommandISO15693 (java.lang.String strCaller, boolean boIsWriteCommand, int iRequestLength, byte[] byRequest, TMedioS00xISO15693Slot mySlot)
+protected int genericCommandISO15693 (String strCaller, boolean boIsWriteCommand, int iRequestLength, byte[] byRequest, TMedioS00xISO15693Slot mySlot)
 	throws TSTXeErrorException
 {
 	int iIndex, iNbBlocks, iTemp, iCopy;
