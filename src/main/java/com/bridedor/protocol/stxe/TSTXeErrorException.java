@@ -124,7 +124,7 @@ public class TSTXeErrorException extends Exception {
       break;
     case STXE_ERROR_PARAM_OUT_OF_RANGE : myError = "Parameter out of range";           
       break;    
-    default : myError = new StringBuffer("Unknown error (").append(Integer.toString(iProtocolStatus)).append(")").toString();
+    default : myError = "Unknown error (" + iProtocolStatus + ")";
       break;
     }
 
@@ -139,13 +139,13 @@ public class TSTXeErrorException extends Exception {
 
   public String getCommandStatusDescription() {
       if ((byCommandStatus & 0x80) == 0) return "No error";
-      return new StringBuffer("Reader error ").append(Integer.toHexString((byCommandStatus & 0xFF)).toUpperCase()).append("h").toString();
+      return "Reader error " + Integer.toHexString(byCommandStatus & 0xFF).toUpperCase() + "h";
    }
 
   public String getLocalizedMessage() {
-    if (iProtocolStatus != STXE_NO_ERROR) return new StringBuffer(String.valueOf(strThrowerName)).append(" reported '").append(getProtocolStatusDescription()).append("'").toString();
+    if (iProtocolStatus != STXE_NO_ERROR) return strThrowerName + " reported '" + getProtocolStatusDescription() + "'";
 
-    if ((byCommandStatus & 0x80) != 0) return new StringBuffer(String.valueOf(strThrowerName)).append(" reported '").append(getCommandStatusDescription()).append("'").toString();
+    if ((byCommandStatus & 0x80) != 0) return strThrowerName + " reported '" + getCommandStatusDescription() + "'";
 
     return "No error";
   }

@@ -81,7 +81,7 @@ public class TLSP2Version {
 		DSP version and STX-E version in parentheses.
 	*/
 	public String toString() {
-		return new StringBuffer(String.valueOf(strReaderName)).append(" (Ref ").append(strReaderReference).append(" Dsp v").append(dspVersion.toString(true,false)).append(" STX v").append(stxVersion.toString(false,false)).append(")").toString();
+		return strReaderName+" (Ref "+strReaderReference+" Dsp v"+dspVersion.toString(true,false)+" STX v"+stxVersion.toString(false,false)+")";
 	}
 	
 	

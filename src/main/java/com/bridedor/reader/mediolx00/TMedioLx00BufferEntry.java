@@ -118,10 +118,7 @@ public class TMedioLx00BufferEntry
 		if (!containsData())
 			return "Not set";
 
-		StringBuffer myString = new StringBuffer("Channel ");
-		myString.append(Integer.toString(iChannel));
-
-		return myString.toString();
+		return "Channel " + iChannel;
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class TMedioS00xISO15693Slot {
 		else if (this.bySlotStatus != ERROR_OK)
 			return this.getSlotInfoAsString();
 		else if (this.boChipError)
-			return new StringBuffer("Chip reported error ").append(Integer.toHexString(this.byChipErrorCode & 0xFF)).append("h").toString();
+			return "Chip reported error " + Integer.toHexString(this.byChipErrorCode & 0xFF) + "h";
 		else
 			return TConvert.byteArrayToHexString(this.byData, 0, this.iDataLength);
 	}

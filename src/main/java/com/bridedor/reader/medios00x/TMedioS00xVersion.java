@@ -42,13 +42,8 @@ public class TMedioS00xVersion
 	public String toString()
 	{
 
-		return new StringBuffer(String.valueOf(this.strReaderName))
-											.append(" (Ref ")
-											.append(this.strReaderReference)
-				              .append(" Firmware v")
-				              .append(this.firmwareVersion.toString(false, false))
-				              .append(")")
-				              .toString();
+		return this.strReaderName + " (Ref " + this.strReaderReference
+				+ " Firmware v" + this.firmwareVersion.toString(false, false) + ")";
 	}
 
 	protected static String ReferenceToName(String strRef)
