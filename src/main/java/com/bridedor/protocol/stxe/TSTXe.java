@@ -394,9 +394,7 @@ public abstract class TSTXe {
    try
    {
     // simply read next byte in the stream
-    int iResult = isInput.read();
-    // we have read a byte...
-    return iResult;
+    return isInput.read();
    }
    catch (IOException e)
    {
@@ -557,7 +555,7 @@ public abstract class TSTXe {
                 break;
       case 3:   // this byte is the reply data length
                 stxeReply.iNbReplyBytes = byChar & 0xFF;
-                     if (stxeReply.iNbReplyBytes == 0xFF) { iFrameSTXe2 = 1 ; iFrameDataLen =0 ; }
+                     if (stxeReply.iNbReplyBytes == TSTXeReply.BLOCK_MODE) { iFrameSTXe2 = 1 ; iFrameDataLen =0 ; }
                 else { iFrameSTXe2 = 0 ; }
                 iFrameBlockCount = 0;
                 iFrameProgress++;

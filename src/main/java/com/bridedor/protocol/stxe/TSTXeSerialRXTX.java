@@ -128,15 +128,7 @@ public class TSTXeSerialRXTX extends TSTXe {
 		state.
 	*/
 	public boolean isConnected() {
-		boolean boReturnValue;
-		
-		if (boOpened==false)
-			boReturnValue=false;
-		else {		
-			boReturnValue=true;
-		}
-		
-		return boReturnValue;
+		return boOpened;
 	}
 	
 	

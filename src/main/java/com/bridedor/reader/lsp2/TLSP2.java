@@ -291,7 +291,7 @@ public class TLSP2 {
 		boolean boResult=false;
 		
 		if (lx00Protocol.stxeReply.iNbReplyBytes>=1)
-			boResult=(lx00Protocol.stxeReply.byReplyBytes[0]==0 ? false : true);
+			boResult=(lx00Protocol.stxeReply.byReplyBytes[0]!=0);
 		
 		return boResult;
 	}
@@ -313,7 +313,7 @@ public class TLSP2 {
 		boolean boResult=false;
 		
 		if (lx00Protocol.stxeReply.iNbReplyBytes>=1)
-			boResult=(lx00Protocol.stxeReply.byReplyBytes[0]==0 ? false : true);	
+			boResult=(lx00Protocol.stxeReply.byReplyBytes[0]!=0);	
 		
 		return boResult;
 	}

@@ -93,14 +93,10 @@ public class TMedioLx00Version
 	 */
 	public String toString()
 	{
-		String strVersion;
-
-		strVersion = strReaderName +
+		return strReaderName +
 		" (Ref " + strReaderReference +
 		" Dsp v" + dspVersion.toString(true, false) +
 		" STX v" + stxVersion.toString(false, false) + ")";
-
-		return strVersion;
 	}
 
 	/**

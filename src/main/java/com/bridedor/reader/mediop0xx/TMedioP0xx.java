@@ -783,8 +783,8 @@ public class TMedioP0xx {
 
 		// Put the results
 		StringBuffer picReference = new StringBuffer();
-		for (int i = 2; i < p0xxProtocol.stxeReply.iNbReplyBytes; picReference.append((char) p0xxProtocol.stxeReply.byReplyBytes[i++])) {
-		}
+		for (int i = 2; i < p0xxProtocol.stxeReply.iNbReplyBytes; i++)
+			picReference.append((char) p0xxProtocol.stxeReply.byReplyBytes[i]);
 
 		int firmMajor = p0xxProtocol.stxeReply.byReplyBytes[0] & 0xFF;
 		int firmMinor = p0xxProtocol.stxeReply.byReplyBytes[1] & 0xFF;
@@ -1691,7 +1691,7 @@ public class TMedioP0xx {
 			// If allocated slot(s)
 			if (mySlots != null) {
 				// Two are needed at least
-				if (mySlots.length >= (1 + 1)) {
+				if (mySlots.length >= 2) {
 					// Reset the current slot buffers
 					mySlots[0].clear();
 					mySlots[1].clear();
@@ -1874,7 +1874,6 @@ public class TMedioP0xx {
 			// If allocated slot(s)
 			if (mySlot != null) {
 				// Reset the current slot buffers
-				mySlot.clear();
 				mySlot.clear();
 
 				// Copy the block
