@@ -15,7 +15,7 @@ public class TLSP2 {
 	//==========
 	// Internals
 	//==========
-	protected TSTXe lx00Protocol;
+	protected TSTXe lsp2Protocol;
 	protected static final byte LSP2_CMD_GET_RPU_VERSION=0x06;
 	protected static final byte LSP2_CMD_GET_STX_VERSION=0x05;	
 	protected static final byte LSP2_CMD_CLEAR_PCOUNTER=0x31;
@@ -46,7 +46,7 @@ public class TLSP2 {
 		if (newProtocol==null)
 			throw new NullPointerException("Null protocol object");
 		else
-			lx00Protocol=newProtocol;
+			lsp2Protocol=newProtocol;
 	}
 	
 	
@@ -58,7 +58,7 @@ public class TLSP2 {
 	
 		@return TSTXe object representing the used protocol.
 	*/
-	public TSTXe getProtocol() { return lx00Protocol; }
+	public TSTXe getProtocol() { return lsp2Protocol; }
 	
 	
 	/*!
@@ -72,7 +72,7 @@ public class TLSP2 {
 		if (newProtocol==null)
 			throw new NullPointerException("Null protocol object");
 		else
-			lx00Protocol=newProtocol;
+			lsp2Protocol=newProtocol;
 	}
 	
 	
@@ -93,28 +93,28 @@ public class TLSP2 {
 		TVersion stxVersion;
 		
 		// Read the STX-E version
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_GET_STX_VERSION;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("getReaderVersion()");
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_GET_STX_VERSION;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("getReaderVersion()");
 				
-		int myMajor=lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF;
-		int myMinor=lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF;
+		int myMajor=lsp2Protocol.stxeReply.byReplyBytes[0] & 0xFF;
+		int myMinor=lsp2Protocol.stxeReply.byReplyBytes[1] & 0xFF;
 		stxVersion=new TVersion(myMajor,myMinor,0);
 			
 		// Read the reader information (version)
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_GET_RPU_VERSION;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("getReaderVersion()");		
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_GET_RPU_VERSION;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("getReaderVersion()");		
 		
 		StringBuffer strReference=new StringBuffer();
 		int i=2;
 		
-		while (i<lx00Protocol.stxeReply.iNbReplyBytes) {
-			strReference.append((char)lx00Protocol.stxeReply.byReplyBytes[i++]);
+		while (i<lsp2Protocol.stxeReply.iNbReplyBytes) {
+			strReference.append((char)lsp2Protocol.stxeReply.byReplyBytes[i++]);
 		}
 		
-		myMajor=lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF;
-		myMinor=lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF;
+		myMajor=lsp2Protocol.stxeReply.byReplyBytes[0] & 0xFF;
+		myMinor=lsp2Protocol.stxeReply.byReplyBytes[1] & 0xFF;
 		dspVersion=new TVersion(myMajor,myMinor,0);		
 		
 		// Construct the object.
@@ -128,9 +128,9 @@ public class TLSP2 {
 		@throws TSTXeErrorException
 	*/
 	public synchronized void clearPeopleCounter() throws TSTXeErrorException {
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_CLEAR_PCOUNTER;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("clearPeopleCounter()");
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_CLEAR_PCOUNTER;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("clearPeopleCounter()");
 	}
 	
 	
@@ -141,17 +141,17 @@ public class TLSP2 {
 		@return The current people counter value.
 	*/
 	public synchronized int getPeopleCounter() throws TSTXeErrorException {
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_GET_PCOUNTER;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("getPeopleCounter()");
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_GET_PCOUNTER;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("getPeopleCounter()");
 		
 		// Computes the received integer value
 		int iNbPeople=0;
 		
-		iNbPeople|=(lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF) << 24;
-		iNbPeople|=(lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF) << 16;
-		iNbPeople|=(lx00Protocol.stxeReply.byReplyBytes[2] & 0xFF) <<  8;
-		iNbPeople|=(lx00Protocol.stxeReply.byReplyBytes[3] & 0xFF) <<  0;
+		iNbPeople|=(lsp2Protocol.stxeReply.byReplyBytes[0] & 0xFF) << 24;
+		iNbPeople|=(lsp2Protocol.stxeReply.byReplyBytes[1] & 0xFF) << 16;
+		iNbPeople|=(lsp2Protocol.stxeReply.byReplyBytes[2] & 0xFF) <<  8;
+		iNbPeople|=(lsp2Protocol.stxeReply.byReplyBytes[3] & 0xFF) <<  0;
 		
 		return iNbPeople;
 	}
@@ -163,9 +163,9 @@ public class TLSP2 {
 		@throws TSTXeErrorException
 	*/
 	public synchronized void clearDatabase() throws TSTXeErrorException {
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_CLEAR_DB;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("clearDatabase()");	
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_CLEAR_DB;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("clearDatabase()");	
 	}
 	
 	
@@ -177,15 +177,15 @@ public class TLSP2 {
 		@return The number of entries in the reader's tag detection database.
 	*/
 	public synchronized int getNbEntriesInDatabase() throws TSTXeErrorException {
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_GET_DBINFO;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("getNbEntriesInDatabase()");
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_GET_DBINFO;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("getNbEntriesInDatabase()");
 		
 		int iNbEntries=0;
 		
-		if (lx00Protocol.stxeReply.iNbReplyBytes>=2) {		
-			iNbEntries|=(lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF) << 8;
-			iNbEntries|=(lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF) << 0;	
+		if (lsp2Protocol.stxeReply.iNbReplyBytes>=2) {		
+			iNbEntries|=(lsp2Protocol.stxeReply.byReplyBytes[0] & 0xFF) << 8;
+			iNbEntries|=(lsp2Protocol.stxeReply.byReplyBytes[1] & 0xFF) << 0;	
 		}
 		
 		return iNbEntries;
@@ -204,15 +204,15 @@ public class TLSP2 {
 		was too short.
 	*/
 	public synchronized TLSP2DatabaseEntry[] getDatabase() throws TSTXeErrorException {
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_GET_DBINFO;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("getDatabase()");
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_GET_DBINFO;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("getDatabase()");
 		
 		int iNbEntries=0;
 		
-		if (lx00Protocol.stxeReply.iNbReplyBytes>=2) {		
-			iNbEntries|=(lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF) << 8;
-			iNbEntries|=(lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF) << 0;	
+		if (lsp2Protocol.stxeReply.iNbReplyBytes>=2) {		
+			iNbEntries|=(lsp2Protocol.stxeReply.byReplyBytes[0] & 0xFF) << 8;
+			iNbEntries|=(lsp2Protocol.stxeReply.byReplyBytes[1] & 0xFF) << 0;	
 		}
 		
 		if (iNbEntries==0)
@@ -221,13 +221,13 @@ public class TLSP2 {
 		TLSP2DatabaseEntry[] myEntries=new TLSP2DatabaseEntry[iNbEntries];
 		
 		for (int index=0;index<iNbEntries;index++) {
-			lx00Protocol.stxeCommand.byCmd=LSP2_CMD_GET_DBENTRY;
-			lx00Protocol.stxeCommand.iNbParams=2;
-			lx00Protocol.stxeCommand.byParams[0]=(byte)((index >> 8) & 0xFF);
-			lx00Protocol.stxeCommand.byParams[1]=(byte)((index >> 0) & 0xFF);
-			lx00Protocol.cmdExec("getDatabase()");
-			if (lx00Protocol.stxeReply.iNbReplyBytes>=8)
-				myEntries[index]=new TLSP2DatabaseEntry(lx00Protocol.stxeReply.byReplyBytes,lx00Protocol.stxeReply.iNbReplyBytes);
+			lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_GET_DBENTRY;
+			lsp2Protocol.stxeCommand.iNbParams=2;
+			lsp2Protocol.stxeCommand.byParams[0]=(byte)((index >> 8) & 0xFF);
+			lsp2Protocol.stxeCommand.byParams[1]=(byte)((index >> 0) & 0xFF);
+			lsp2Protocol.cmdExec("getDatabase()");
+			if (lsp2Protocol.stxeReply.iNbReplyBytes>=8)
+				myEntries[index]=new TLSP2DatabaseEntry(lsp2Protocol.stxeReply.byReplyBytes,lsp2Protocol.stxeReply.iNbReplyBytes);
 		}
 		
 		return myEntries;
@@ -242,13 +242,13 @@ public class TLSP2 {
 		@return A valid TLSP2NoiseLevel object.
 	*/
 	public synchronized TLSP2NoiseLevel getNoiseLevel() throws TSTXeErrorException {
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_GETNOISE;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("getNoiseLevel()");
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_GETNOISE;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("getNoiseLevel()");
 		
-		return new TLSP2NoiseLevel(lx00Protocol.stxeReply.byReplyBytes[0] & 0xFF,
-													lx00Protocol.stxeReply.byReplyBytes[1] & 0xFF,
-													lx00Protocol.stxeReply.byReplyBytes[2] & 0xFF);
+		return new TLSP2NoiseLevel(lsp2Protocol.stxeReply.byReplyBytes[0] & 0xFF,
+													lsp2Protocol.stxeReply.byReplyBytes[1] & 0xFF,
+													lsp2Protocol.stxeReply.byReplyBytes[2] & 0xFF);
 	}
 	
 	
@@ -258,9 +258,9 @@ public class TLSP2 {
 		@throws TSTXeErrorException
 	*/
 	public synchronized void startEASDetection() throws TSTXeErrorException {
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_STARTEAS;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("startEASDetection()");	
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_STARTEAS;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("startEASDetection()");	
 	}
 	
 	
@@ -270,9 +270,9 @@ public class TLSP2 {
 		@throws TSTXeErrorException
 	*/
 	public synchronized void stopEASDetection() throws TSTXeErrorException {
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_STOPEAS;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("stopEASDetection()");		
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_STOPEAS;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("stopEASDetection()");		
 	}
 	
 	
@@ -284,14 +284,14 @@ public class TLSP2 {
 		@return <b>true</b> if the EAS detection is active or <b>false</b> if not.
 	*/
 	public synchronized boolean isEASDetectionActive() throws TSTXeErrorException {
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_ISSCANNINGEAS;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("isEASDetectionActive()");
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_ISSCANNINGEAS;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("isEASDetectionActive()");
 		
 		boolean boResult=false;
 		
-		if (lx00Protocol.stxeReply.iNbReplyBytes>=1)
-			boResult=(lx00Protocol.stxeReply.byReplyBytes[0]!=0);
+		if (lsp2Protocol.stxeReply.iNbReplyBytes>=1)
+			boResult=(lsp2Protocol.stxeReply.byReplyBytes[0]!=0);
 		
 		return boResult;
 	}
@@ -306,14 +306,14 @@ public class TLSP2 {
 		alarm condition or <b>false</b> if not.
 	*/
 	public synchronized boolean isEASAlarmed() throws TSTXeErrorException {
-		lx00Protocol.stxeCommand.byCmd=LSP2_CMD_ISEASALARMED;
-		lx00Protocol.stxeCommand.iNbParams=0;
-		lx00Protocol.cmdExec("isEASAlarmed()");		
+		lsp2Protocol.stxeCommand.byCmd=LSP2_CMD_ISEASALARMED;
+		lsp2Protocol.stxeCommand.iNbParams=0;
+		lsp2Protocol.cmdExec("isEASAlarmed()");		
 		
 		boolean boResult=false;
 		
-		if (lx00Protocol.stxeReply.iNbReplyBytes>=1)
-			boResult=(lx00Protocol.stxeReply.byReplyBytes[0]!=0);	
+		if (lsp2Protocol.stxeReply.iNbReplyBytes>=1)
+			boResult=(lsp2Protocol.stxeReply.byReplyBytes[0]!=0);	
 		
 		return boResult;
 	}
