@@ -4,13 +4,13 @@ import com.bridedor.util.TConvert;
 
 /**
  * This class is a helper class to handle one entry in the Buffer of readers of the class
- * TReaderMedioLx00. This class isn't mandatory, but as the implementation of the part of the 
+ * TMedioLx00. This class isn't mandatory, but as the implementation of the part of the 
  * interface class handling the buffer IS mandatory, we provide it as a useful tool to deal with data.
  * 
  * Please check any product documentation for a list of the supported tags. For all "input" (public) 
  * attributes, the constants of this class may be used (TAG_C210, TAG_ISO15693, and so on...).<br><br>
  *
- * @see com.bridedor.reader.mediolx00.TReaderMedioLx00
+ * @see com.bridedor.reader.mediolx00.TMedioLx00
  * @version 1.1.0
  */
 public class TMedioLx00BufferEntry

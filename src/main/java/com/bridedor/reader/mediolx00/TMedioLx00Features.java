@@ -3,10 +3,10 @@ package com.bridedor.reader.mediolx00;
 import com.bridedor.util.TVersion;
 
 /**
- * Features of a MedioL100 reader, as returned by the function getFeatures in the class TReaderMedioLX00.<br /><br />
+ * Features of a MedioL100 reader, as returned by the function getReaderFeatures in the class TMedioLx00.<br /><br />
  * Default constructor sets boolean(s) to false and ints to 0.
  *
- * @see com.bridedor.reader.mediolx00.TReaderMedioLx00
+ * @see com.bridedor.reader.mediolx00.TMedioLx00
  *
  * @version 1.1.0
  */

@@ -1,9 +1,9 @@
 package com.bridedor.reader.mediolx00;
 
 /**
- * This class is a helper class to prepare the Multiplexer of readers of the class TReaderMedioLx00.
+ * This class is a helper class to prepare the Multiplexer of readers of the class TMedioLx00.
  *
- * @see com.bridedor.reader.mediolx00.TReaderMedioLx00
+ * @see com.bridedor.reader.mediolx00.TMedioLx00
  *
  * @version 1.1.0
  */
@@ -65,7 +65,7 @@ public class TMedioLx00Multiplexer
 	protected int iScanTime;
 
 	/**
-	 * Retrieves the number of patterns declared in the multiplexer and available for a TReaderMedioLx00 reader.
+	 * Retrieves the number of patterns declared in the multiplexer and available for a TMedioLx00 reader.
 	 *
 	 * @return the number of patterns declared in that multiplexer.
 	 */
@@ -91,7 +91,7 @@ public class TMedioLx00Multiplexer
 	}
 
 	/**
-	 * Retrieves a pattern inside the multiplexer linked to a TReaderMedioLx00 reader.
+	 * Retrieves a pattern inside the multiplexer linked to a TMedioLx00 reader.
 	 *
 	 * @param iPatternNb The number of the pattern to retrieve (0 to 7).
 	 * @return The value of the selected pattern.<br />

@@ -3,9 +3,9 @@ package com.bridedor.reader.mediolx00;
 import com.bridedor.util.TVersion;
 
 /**
- * Version of a MedioL100 reader, as returned by the function getReaderVersion in the class TReaderMedioLX00.
+ * Version of a MedioL100 reader, as returned by the function getReaderVersion in the class TMedioLx00.
  *
- * @see com.bridedor.reader.mediolx00.TReaderMedioLx00
+ * @see com.bridedor.reader.mediolx00.TMedioLx00
  *
  * @version 1.1.0
  */

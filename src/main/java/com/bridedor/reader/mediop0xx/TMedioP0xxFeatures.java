@@ -1,10 +1,10 @@
 package com.bridedor.reader.mediop0xx;
 
 /**
- * Features of a MedioP0xx reader, as returned by the function getFeatures in the class TReaderMedioP0xx.<br /><br />
+ * Features of a MedioP0xx reader, as returned by the function getReaderFeatures in the class TMedioP0xx.<br /><br />
  * Default constructor sets all booleans to false.
  *
- * @see com.bridedor.reader.mediop0xx.TReaderMedioP0xx
+ * @see com.bridedor.reader.mediop0xx.TMedioP0xx
  *
  * @version 1.1.0
  */

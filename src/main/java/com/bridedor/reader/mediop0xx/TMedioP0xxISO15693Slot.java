@@ -7,7 +7,7 @@ import com.bridedor.util.TConvert;
  * This class isn't mandatory, but as the implementation of the part of the
  * interface class handling the buffer IS mandatory, we provide it as a useful tool to deal with data.<br><br>
  * 
- * @see com.bridedor.reader.mediop0xx.TReaderMedioP0xx
+ * @see com.bridedor.reader.mediop0xx.TMedioP0xx
  * @version 1.1.0
  */
 public class TMedioP0xxISO15693Slot

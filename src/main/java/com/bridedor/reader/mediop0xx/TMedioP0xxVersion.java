@@ -3,9 +3,9 @@ package com.bridedor.reader.mediop0xx;
 import com.bridedor.util.TVersion;
 
 /**
- * Reader version, used as result of the function getReaderVersion in the class TReaderMedioP0xx.<br /><br />
+ * Reader version, used as result of the function getReaderVersion in the class TMedioP0xx.<br /><br />
  *
- * @see com.bridedor.reader.mediop0xx.TReaderMedioP0xx
+ * @see com.bridedor.reader.mediop0xx.TMedioP0xx
  *
  * @version 1.0.0
  */

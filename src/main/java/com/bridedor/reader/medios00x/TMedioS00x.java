@@ -1228,7 +1228,7 @@ protected int genericCommandISO15693 (String strCaller, boolean boIsWriteCommand
 		for (iIndex = 0; (iIndex < iNbBlocks) && (mySlots != null) && (iIndex < mySlots.length-1); iIndex++)
 		{
 			mySlots[iIndex].clear();
-			// récupere längueur de bloc
+			// récupere longueur de bloc
 			iTemp = s00xProtocol.stxeReply.getBlock(iIndex, myBlock);
 			// bloc non vide
 			if (iTemp != 0)
@@ -1345,7 +1345,7 @@ protected int genericCommandISO15693 (String strCaller, boolean boIsWriteCommand
 			// vide le slot
 			mySlot.clear();
 
-			// récupere längueur de bloc
+			// récupere longueur de bloc
 			iTemp = s00xProtocol.stxeReply.getBlock(0, myBlock);
 			// bloc vide
 			if (iTemp == 0)
