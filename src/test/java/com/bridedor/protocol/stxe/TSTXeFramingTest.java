@@ -13,7 +13,7 @@ import com.bridedor.TStandInTest;
 import com.bridedor.stubs.TSTXeReaderStandIn;
 
 /**
- * T5 : framing and settings of TSTXe
+ * framing and settings of TSTXe
  */
 public class TSTXeFramingTest extends TStandInTest {
 

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import com.bridedor.TStandInTest;
 
 /**
- * T1..T4 : the four lines, each carrying one exchange to the reader stand-in
+ * the four lines, each carrying one exchange to the reader stand-in
  */
 public class TSTXeLinesTest extends TStandInTest {
 

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.bridedor.TStandInTest;
 
 /**
- * L1..L5 : the L-SP2 reader jobs
+ * the calls of the L-SP2 reader
  */
 public class TLSP2Test extends TStandInTest {
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.bridedor.TStandInTest;
 
 /**
- * X1..X11 : the Medio Lx00 reader jobs (the reader gets 2/3 of the 3000 ms time-out : 07 D0)
+ * the calls of the Medio Lx00 reader (the reader gets 2/3 of the 3000 ms time-out : 07 D0)
  */
 public class TMedioLx00Test extends TStandInTest {
 

@@ -16,7 +16,7 @@ import com.bridedor.TStandInTest;
 import com.bridedor.protocol.stxe.TSTXeErrorException;
 
 /**
- * P1..P11 : the Medio P0xx reader jobs
+ * the calls of the Medio P0xx reader
  * (ISO15693 link by default : ASK request modulation, OOK EOF modulation, fast downlink)
  */
 public class TMedioP0xxTest extends TStandInTest {

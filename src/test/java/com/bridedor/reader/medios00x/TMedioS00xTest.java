@@ -16,7 +16,7 @@ import com.bridedor.TStandInTest;
 import com.bridedor.protocol.stxe.TSTXeErrorException;
 
 /**
- * S1..S9 : the Medio S00x reader jobs
+ * the calls of the Medio S00x reader
  */
 public class TMedioS00xTest extends TStandInTest {
 
