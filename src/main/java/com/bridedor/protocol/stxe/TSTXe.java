@@ -477,7 +477,7 @@ public abstract class TSTXe {
   }
 
   /**
-    * this is the method only used during iFrame reception
+    * this is the method only used during frame reception
     * it allows to compute the CRC dynamically during the reception
     * @param byData the last byte received
     * @param iCRC the current CRC
@@ -529,7 +529,7 @@ public abstract class TSTXe {
          // if frame begin char is a STXe frame begin char,
          // reset calculated CRC
          // increment iFrameProgress
-         // store iFrame mode
+         // store frame mode
          // set status to reply
          iFrameCalcCRC = 0x0000;
          iFrameProgress++;
@@ -540,7 +540,7 @@ public abstract class TSTXe {
          return true;
       }
 
-      // another iFrame is being received
+      // another frame is being received
       switch (iFrameProgress)
       {
       case 1:   // this byte is the sender's address
@@ -627,7 +627,7 @@ public abstract class TSTXe {
                 break;
       }
 
-      // if iFrame reception is finished
+      // if frame reception is finished
       if (iFrameProgress == 7)
       {
          if (iFrameCalcCRC != iFrameCRC)

@@ -433,19 +433,19 @@ public class TMedioLx00 {
 
 		lx00Protocol.stxeCommand.byCmd = LX00_CMD_SET_MUX;
 
-		int iDummy = myMultiplexer.getScanTime();
-		lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iDummy>>8) & 0xFF);
-		lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iDummy>>0) & 0xFF);
+		int iValue = myMultiplexer.getScanTime();
+		lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iValue>>8) & 0xFF);
+		lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iValue>>0) & 0xFF);
 
-		iDummy = myMultiplexer.getNbScans();
-		lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iDummy>>8) & 0xFF);
-		lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iDummy>>0) & 0xFF);
+		iValue = myMultiplexer.getNbScans();
+		lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iValue>>8) & 0xFF);
+		lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iValue>>0) & 0xFF);
 
 		for (int iLoop=0; iLoop<myMultiplexer.getNbPatterns(); iLoop++)
 		{
-			iDummy = myMultiplexer.getPatternAt(iLoop);
-			lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iDummy>>8) & 0xFF);
-			lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iDummy>>0) & 0xFF);
+			iValue = myMultiplexer.getPatternAt(iLoop);
+			lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iValue>>8) & 0xFF);
+			lx00Protocol.stxeCommand.byParams[iPos++] = (byte)((iValue>>0) & 0xFF);
 		}
 
 		lx00Protocol.stxeCommand.iNbParams = iPos;
